@@ -1,0 +1,41 @@
+package app.ads;
+
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class ImageUrls {
+
+    /**
+     * Returns a fixed-size list of 0 to size-1, which is empty for size 0.
+     */
+    public static List createIndexList(int size) {
+        Integer[] intL = new Integer[size];
+        for (int i = 0; i < size; i++) {
+            intL[i] = i;
+        }
+        return Arrays.asList(intL);
+    }
+
+    /**
+     * Inserts l before every dot, so abc.jpg becomes abcl.jpg.
+     */
+    public static String imgurUrlEscaped(String imageId) {
+        return "https://i.imgur.com/" + imageId.replace(".", "l.");
+    }
+
+    public static String imgurUrl(String imageId) {
+
+        return "https://i.imgur.com/" + imageId;
+    }
+
+    /**
+     * Swaps a known image extension for .mp4, so abc.gif becomes abc.mp4.
+     */
+    public static String imgurVideoUrl(String imageId) {
+
+        return imgurUrl(imageId).replace(".jpg", ".mp4")
+                .replace(".png", ".mp4")
+                .replace(".jpeg", ".mp4")
+                .replace(".gif", ".mp4");
+    }
+}

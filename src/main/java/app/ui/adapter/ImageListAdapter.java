@@ -1,0 +1,103 @@
+package app.ui.adapter;
+
+import D0.j_2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+
+import java.util.ArrayList;
+
+import listener.OnBackgroundSelectListener;
+import model.BackgroundItem;
+import prefs.FontSettings;
+
+/**
+ * Background picker. A tap reports the position to the listener, and the saved background's row
+ * shows a mark.
+ */
+public class ImageListAdapter extends RecyclerView.Adapter {
+
+    int selectedPosition;
+
+    ArrayList images = new ArrayList();
+
+    private final Context context;
+
+    OnBackgroundSelectListener listener;
+
+    FontSettings preferences;
+
+    public ImageListAdapter(Context context, ArrayList<BackgroundItem> backgrounds, OnBackgroundSelectListener listener) {
+        this.context = context;
+        this.images = backgrounds;
+        this.listener = listener;
+        FontSettings settings = FontSettings.getInstance(context);
+        this.preferences = settings;
+    }
+
+    private void onImageClick(int position, View view) {
+        listener.onBackgroundSelected(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return images.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
+        bindImage((ImageViewHolder)h, i);
+    }
+
+    public void bindImage(ImageViewHolder holder, int position) {
+        b_2.t(context)
+                .p(
+                        ((BackgroundItem)images.get(position)).getImage())
+                .b0(true)
+                .e(j_2.b)
+                .v0(holder.image);
+
+        // The saved position is a string parsed on every bind, so a non-numeric value throws
+        // NumberFormatException. Reading it each time means a new choice shows once rows are
+        // rebound.
+        this.selectedPosition = Integer.parseInt(preferences.getBackgroundPosition());
+        // Only the row equal to the saved position shows the mark. Both other branches hide it, so
+        // 0 needs no special case.
+        if (this.selectedPosition == position) {
+            holder.selectedMark.setVisibility(View.VISIBLE);
+        } else if (this.selectedPosition == 0) {
+            holder.selectedMark.setVisibility(View.GONE);
+        } else {
+            holder.selectedMark.setVisibility(View.GONE);
+        }
+
+        // Reports the position this row had when it was bound.
+        holder.image.setOnClickListener((v) -> onImageClick(position, v));
+    }
+
+    @Override
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext())
+                .inflate(2131558718, viewGroup, false));
+    }
+
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image;
+
+        public ImageView selectedMark ;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            this.image = (ImageView)view.findViewById(2131362805);
+            this.selectedMark = (ImageView)view.findViewById(2131362374);
+        }
+    }
+}

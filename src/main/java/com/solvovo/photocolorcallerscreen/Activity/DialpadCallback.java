@@ -1,0 +1,23 @@
+package com.solvovo.photocolorcallerscreen.Activity;
+
+import android.content.Intent;
+
+import app.ads.AdsHelper;
+
+/**
+ * Opens the dialpad once the interstitial flow in AdsHelper reports it has finished.
+ */
+class DialpadCallback extends AdsHelper.AdCallback{
+    final HomeActivity homeActivity;
+
+    DialpadCallback(HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
+    }
+
+    @Override
+    public void onFinished() {
+        super.onFinished();
+        homeActivity.startActivity(new Intent(homeActivity.getApplicationContext(), com.solvovo.photocolorcallerscreen.Activity.DialpadActivity.class));
+
+    }
+}

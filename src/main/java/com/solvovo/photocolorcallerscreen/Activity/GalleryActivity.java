@@ -1,0 +1,320 @@
+package com.solvovo.photocolorcallerscreen.Activity;
+
+import D0.j_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdsHelper;
+import app.ads.ImageUrls;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.solvovo.photocolorcallerscreen.R;
+import com.solvovo.photocolorcallerscreen.common.InternetActivity;
+import media.BackgroundConfig;
+import model.ImageCategory;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Thumbnail grid for one category. Ids 11 and 12 list URLs read from wallpaper.json or
+ * videos.json, and any other id uses ImageCategory. A tap may show an interstitial first, then
+ * opens DisplayScreenPagerActivity.
+ */
+public class GalleryActivity extends InternetActivity {
+
+    ImageCategory imageSource;
+    ImageView backButton;
+    RecyclerView recyclerView;
+    TextView titleView;
+    private Activity activity2;
+    /**
+     * parseUrls replaces this list rather than refilling it. UrlGridAdapter reads the field on
+     * each call, so it sees the replacement.
+     */
+    private ArrayList urls = new ArrayList();
+
+    private void setupViews() {
+        backButton = findViewById(com.solvovo.photocolorcallerscreen.R.id.imgBack);
+        backButton.setOnClickListener(this::onBackClicked);
+        int categoryId = getIntent().getIntExtra("CATEGORY_ID", 0);
+        String categoryname = getIntent().getStringExtra("CATEGORY_NAME");
+
+        recyclerView = findViewById(com.solvovo.photocolorcallerscreen.R.id.rvGallery);
+        GridLayoutManager layoutManager =
+                new GridLayoutManager(getApplicationContext(),2);
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        if (categoryId == 11) {
+
+            urls.clear();
+            urls = parseUrls("wallpaper.json");
+            this.recyclerView.setAdapter(new UrlGridAdapter());
+
+        } else if (categoryId == 12) {
+            urls.clear();
+            urls = parseUrls("videos.json");
+            this.recyclerView.setAdapter(new UrlGridAdapter());
+        } else {
+            imageSource = ImageCategory.fromId(categoryId);
+            this.recyclerView.setAdapter(new SourceGridAdapter(imageSource, this));
+        }
+        titleView = findViewById(com.solvovo.photocolorcallerscreen.R.id.txtTitle);
+        titleView.setText(categoryname);
+    }
+
+    /**
+     * Collects the "url" field of each object in the top-level JSON array; an object without it
+     * adds an empty string. On a JSON error the URLs gathered so far are returned, so a malformed
+     * file gives a partial or empty list instead of an exception.
+     */
+    private ArrayList parseUrls(String fileName) {
+        ArrayList urls = new ArrayList();
+        try {
+            String data = BackgroundConfig.readFile(this, fileName);
+
+            JSONArray dataStructure1 = new JSONArray(data);
+
+            for (int i = 0; i < dataStructure1.length(); i++) {
+
+                JSONObject objectInArray = dataStructure1.getJSONObject(i);
+                String url = objectInArray.optString("url");
+
+                urls.add(url);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return urls;
+    }
+
+    private void onBackClicked(View view) {
+        this.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.a_gallery);
+        // Kept so the adapters' nested classes can hand this activity to the interstitial call.
+        activity2 = this;
+
+        ShimmerFrameLayout shimmerFrameLayout = findViewById(com.solvovo.photocolorcallerscreen.R.id.shimmerLayoutBanner);
+        FrameLayout container_pr =   findViewById(com.solvovo.photocolorcallerscreen.R.id.bannerContainer);
+        AdsHelper.showBannerAd(GalleryActivity.this, container_pr,shimmerFrameLayout);
+        setupViews();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            this.onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public class SourceGridAdapter extends RecyclerView.g_2 {
+
+        private final ImageCategory imageSource;
+        private final Context context;
+
+
+        SourceGridAdapter(ImageCategory imageSource, Context context) {
+            this.imageSource = imageSource;
+            this.context = context;
+        }
+
+        @Override
+        public int c() {
+            return imageSource.getCount();
+        }
+
+        @Override
+        public SourceViewHolder l(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(this.context);
+            return new SourceViewHolder(inflater.inflate(R.layout.item_background, parent, false), this.context);
+        }
+
+        @Override
+        public void j(RecyclerView.C_2 holder, int position) {
+            SourceViewHolder sourceHolder = (SourceViewHolder) holder;
+            this.bindSource(sourceHolder, position);
+        }
+
+        public void bindSource(SourceViewHolder holder, int position) {
+            imageSource.getItem(position);
+
+
+            String imageUrl = ImageUrls.getThumbnailUrl(imageSource.getImageId(position));
+
+            //Load with glide
+            RequestBuilder request =
+                    (RequestBuilder) Glide.with(context)
+                            .load(imageUrl)
+                            .e(j_2.a);
+
+            // The holder stores the category id and position so a tap opens the pager on this same
+            // item.
+            holder.setSectionAndPosition(imageSource.getId(), position);
+            request.into(holder.imageView);
+        }
+
+        public class SourceViewHolder extends RecyclerView.C_2 {
+
+            private final ImageView imageView;
+            private final Context context;
+            private int section;
+            private int position;
+
+            SourceViewHolder(View view, Context context) {
+                super(view);
+                this.context = context;
+                imageView = view.findViewById(com.solvovo.photocolorcallerscreen.R.id.image);
+                view.setOnClickListener(this::onItemClick);
+            }
+
+            /**
+             * An empty AdsHelper.adId skips the ad and opens the preview at once. A non-numeric
+             * adId is caught and the tap does nothing. Otherwise the preview opens only from
+             * onAdFinished.
+             */
+            public void onItemClick(View view) {
+                String cAds = AdsHelper.adId.trim();
+                if (!cAds.isEmpty()) {
+                    try {
+                        int adId = Integer.parseInt(cAds);
+                        AdsHelper.showInterstitialEvery(activity2, getString(com.solvovo.photocolorcallerscreen.R.string.admob_collapse_banner), AdsHelper.adKey,
+                                new AdsHelper.AdCallback() {
+                                    @Override
+                                    public void onAdFinished() {
+                                        super.onAdFinished();
+                                        context.startActivity(new Intent(context, DisplayScreenPagerActivity.class)
+                                                .putExtra("extra_section", section)
+                                                .putExtra("extra_position", position));
+
+
+                                    }
+                                }, adId);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    context.startActivity(new Intent(context, DisplayScreenPagerActivity.class)
+                            .putExtra("extra_section", section)
+                            .putExtra("extra_position", position));
+                }
+            }
+
+
+            /**
+             * Set on every bind because holders are reused; otherwise a tap would open the item
+             * last bound to this holder.
+             */
+            public void setSectionAndPosition(int section, int position) {
+                this.section = section;
+                this.position = position;
+            }
+        }
+    }
+
+    /**
+     * Grid over the parsed URL list. A tap sends section and position -1 with the URL, which
+     * DisplayScreenPagerActivity treats as single-URL mode.
+     */
+    private class UrlGridAdapter extends RecyclerView.g_2 {
+
+        public UrlGridAdapter() {
+        }
+
+        @Override
+        public int c() {
+            return urls.size();
+        }
+
+        @Override
+        public UrlViewHolder l(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = getLayoutInflater();
+            UrlViewHolder count = new UrlViewHolder(inflater.inflate(R.layout.item_background, parent, false));
+            return count;
+        }
+
+
+        @Override
+        public void j(RecyclerView.C_2 holder, int position) {
+            UrlViewHolder sourceHolder = (UrlViewHolder) holder;
+            this.bindUrl(sourceHolder, position);
+        }
+
+        public void bindUrl(UrlViewHolder holder, int position) {
+            Glide.with(GalleryActivity.this).load((String) urls.get(position)).into(holder.imageView);
+            // Replaced on every bind, and captures this bind's position.
+            holder.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Same ad gating as in SourceViewHolder.onItemClick.
+                    String cAds = AdsHelper.adId.trim();
+                    if (!cAds.isEmpty()) {
+                        try {
+                            int adId = Integer.parseInt(cAds);
+                            AdsHelper.showInterstitialEvery(activity2, getString(R.string.admob_collapse_banner), AdsHelper.adKey,
+                                    new AdsHelper.AdCallback() {
+                                        @Override
+                                        public void onAdFinished() {
+                                            super.onAdFinished();
+
+                                            Intent e = new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class);
+                                            e.putExtra("extra_section", -1);
+                                            e.putExtra("extra_position", -1);
+                                            e.putExtra("extra_url", (String) urls.get(position));
+                                            startActivity(e);
+
+
+                                        }
+                                    }, adId);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        Intent e = new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class);
+                        e.putExtra("extra_section", -1);
+                        e.putExtra("extra_position", -1);
+                        e.putExtra("extra_url", (String) urls.get(position));
+                        startActivity(e);
+                    }
+                }
+            });
+
+        }
+
+
+        public class UrlViewHolder extends RecyclerView.C_2 {
+
+            private final ImageView imageView;
+
+            public UrlViewHolder(View view) {
+                super(view);
+                imageView = view.findViewById(R.id.image);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.solvovo.photocolorcallerscreen.Activity;
+
+import android.content.Intent;
+
+import app.ads.AdsHelper;
+
+/**
+ * Opens the settings screen once the interstitial flow in AdsHelper reports it has finished.
+ */
+class SettingCallback extends AdsHelper.AdCallback{
+    final HomeActivity homeActivity;
+
+    SettingCallback(HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
+    }
+
+    @Override
+    public void onFinished() {
+        super.onFinished();
+        homeActivity.startActivity(new Intent(homeActivity.getApplicationContext(), com.solvovo.photocolorcallerscreen.Activity.SettingActivity.class));
+
+    }
+}
