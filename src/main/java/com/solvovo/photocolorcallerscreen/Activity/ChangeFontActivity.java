@@ -29,9 +29,9 @@ import app.ui.adapter.FontAdapter;
 
 import app.ads.AdsHelper;
 
-import model.BackgroundConfig;
-import model.FontSettings;
-import model.RecyclerItemTouchListener;
+import utils.BackgroundConfig;
+import utils.FontSettings;
+import utils.RecyclerItemTouchListener;
 
 /**
  * Screen that lists the bundled fonts in a three-column grid. Tapping one opens a dialog that
@@ -113,7 +113,7 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
             }
         }));
     }
@@ -427,43 +427,43 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
                 updateDisplay();
             }
         } else if (id == R.id.btn_one) {
-            keyZero.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyZero.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "0";
             updateDisplay();
         } else if (id == R.id.btn_two) {
-            keyOne.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyOne.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "1";
             updateDisplay();
         } else if (id == R.id.btn_three) {
-            keyTwo.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyTwo.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "2";
             updateDisplay();
         } else if (id == R.id.btn_four) {
-            keyThree.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyThree.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "3";
             updateDisplay();
         } else if (id == R.id.btn_five) {
-            keyFour.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyFour.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "4";
             updateDisplay();
         } else if (id == R.id.btn_six) {
-            keyFive.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyFive.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "5";
             updateDisplay();
         } else if (id == R.id.btn_seven) {
-            keyPadFrame7.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyPadFrame7.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "6";
             updateDisplay();
         } else if (id == R.id.btn_eight) {
-            keyPadFrame8.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyPadFrame8.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "7";
             updateDisplay();
         } else if (id == R.id.btn_nine) {
-            keyPadFrame9.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyPadFrame9.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "8";
             updateDisplay();
         } else if (id == R.id.btn_ten) {
-            keyPadFrame10.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), 2130772020));
+            keyPadFrame10.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "9";
             updateDisplay();
         }
