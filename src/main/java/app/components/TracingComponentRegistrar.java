@@ -1,30 +1,30 @@
 package app.components;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import y3.i_2;
-
-public class TracingComponentRegistrar implements i_2 {
+public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
 
     // Wraps the factory of every named component in a trace section.
     @Override
-    public List a(ComponentRegistrar registrar) {
-        List<y3.c_2> components = new ArrayList<>();
-        for (y3.c_2 component : registrar.getComponents()) {
-            String name = component.i();
+    public List processRegistrar(ComponentRegistrar registrar) {
+        List<Component> components = new ArrayList<>();
+        for (Component component : registrar.getComponents()) {
+            String name = component.getName();
             // Components with a null name are added unchanged.
             if (name != null) {
                 // component is reassigned just below, so the wrapper calls the factory of this
                 // captured copy and not itself.
-                final y3.c_2 original = component;
-                component = component.t(
+                final Component original = component;
+                component = component.withFactory(
                         (container) -> {
                             try {
                                 TraceSection.begin(name);
-                                return original.h().a(container);
+                                return original.getFactory().create(container);
                             } finally {
                                 TraceSection.end();
                             }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -16,9 +19,9 @@ public class i_2 {
      */
     private final TextPaint a = new TextPaint(1);
     // Marks the cached width stale and refreshes the host once the font is resolved.
-    private final k3.f_2 b = new k3.f_2() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void a(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             i_2.this.d = true;
             b_2 host = (b_2) i_2.this.e.get();
             if (host != null) {
@@ -27,7 +30,7 @@ public class i_2 {
         }
 
         @Override
-        public void b(Typeface typeface, boolean skipUpdate) {
+        public void onFontRetrieved(Typeface typeface, boolean skipUpdate) {
             // When skipUpdate is set, the cached width stays valid and the host is not refreshed.
             if (skipUpdate) {
                 return;
@@ -44,7 +47,7 @@ public class i_2 {
     // True when the cached width has to be measured again.
     private boolean d = true;
     private WeakReference e;
-    private k3.d_2 f;
+    private TextAppearance f;
 
     public i_2(b_2 host) {
         this.e = new WeakReference(null);
@@ -55,7 +58,7 @@ public class i_2 {
         return charSequence == null ? 0.0f : this.a.measureText(charSequence, 0, charSequence.length());
     }
 
-    public k3.d_2 d() {
+    public TextAppearance d() {
         return this.f;
     }
 
@@ -85,18 +88,18 @@ public class i_2 {
      * Does nothing if the same appearance instance is passed again. The host is still notified
      * when the appearance becomes null.
      */
-    public void h(k3.d_2 appearance, Context context) {
+    public void h(TextAppearance appearance, Context context) {
         if (this.f != appearance) {
             this.f = appearance;
             if (appearance != null) {
-                appearance.o(context, this.a, this.b);
+                appearance.updateMeasureState(context, this.a, this.b);
                 b_2 host = (b_2) this.e.get();
                 if (host != null) {
                     // The host's drawable state is copied into the paint between the two
                     // appearance calls.
                     this.a.drawableState = host.getState();
                 }
-                appearance.n(context, this.a, this.b);
+                appearance.updateDrawState(context, this.a, this.b);
                 this.d = true;
             }
             b_2 host2 = (b_2) this.e.get();
@@ -112,7 +115,7 @@ public class i_2 {
     }
 
     public void j(Context context) {
-        this.f.n(context, this.a, this.b);
+        this.f.updateDrawState(context, this.a, this.b);
     }
 
     public interface b_2 {
