@@ -1,0 +1,6 @@
+package listener;
+
+/** The background grid reports the tapped position. */
+public interface OnBackgroundSelectListener {
+    void onBackgroundSelected(int position);
+}
