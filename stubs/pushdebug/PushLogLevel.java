@@ -1,0 +1,6 @@
+// Stand-in for the push service's log levels.
+package pushdebug;
+
+public enum PushLogLevel {
+    VERBOSE
+}
