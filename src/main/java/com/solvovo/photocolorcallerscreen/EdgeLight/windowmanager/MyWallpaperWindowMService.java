@@ -1,7 +1,7 @@
 package com.solvovo.photocolorcallerscreen.EdgeLight.windowmanager;
 
-import static config.BroadcastActions.ACTION_CONTROL_WINDOW;
-import static config.BroadcastActions.DEFAULT_VALUE;
+import static utils.BroadcastActions.ACTION_CONTROL_WINDOW;
+import static utils.BroadcastActions.DEFAULT_VALUE;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -28,7 +28,7 @@ import com.solvovo.photocolorcallerscreen.R;
 import com.solvovo.photocolorcallerscreen.EdgeLight.activities.ThemesActivity;
 import com.solvovo.photocolorcallerscreen.EdgeLight.views.EdgeLightView;
 
-import config.Prefs;
+import utils.Prefs;
 
 /**
  * Window Manager Service to set border, notch and light.
@@ -130,15 +130,15 @@ public class MyWallpaperWindowMService extends Service {
         } else {
             builder = new NotificationCompat.Builder(this);
         }
-        builder.j(remoteControlView)
-                .B(2131755008)
-                .g("service")
-                .y(true)
-                .x(true)
-                .f(true)
-                        .k(pendingInintent);
-        builder.G(1);
-        return builder.b();
+        builder.setContent(remoteControlView)
+                .setSmallIcon(2131755008)
+                .setCategory("service")
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                        .setContentIntent(pendingInintent);
+        builder.setVisibility(1);
+        return builder.build();
     }
 
     @Override
