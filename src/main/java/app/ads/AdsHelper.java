@@ -35,6 +35,7 @@ import com.anythink.nativead.api.ATNativePrepareExInfo;
 import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.api.NativeAd;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.solvovo.photocolorcallerscreen.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,6 +6,11 @@ import java.util.List;
 public abstract class ImageUrls {
 
     /**
+     * Where the images and videos are served from; a run on this machine points it at a local server.
+     */
+    public static String host = "https://i.imgur.com/";
+
+    /**
      * Returns a fixed-size list of 0 to size-1, which is empty for size 0.
      */
     public static List createIndexList(int size) {
@@ -20,12 +25,12 @@ public abstract class ImageUrls {
      * Inserts l before every dot, so abc.jpg becomes abcl.jpg.
      */
     public static String imgurUrlEscaped(String imageId) {
-        return "https://i.imgur.com/" + imageId.replace(".", "l.");
+        return host + imageId.replace(".", "l.");
     }
 
     public static String imgurUrl(String imageId) {
 
-        return "https://i.imgur.com/" + imageId;
+        return host + imageId;
     }
 
     /**

@@ -31,8 +31,8 @@ import com.solvovo.photocolorcallerscreen.EdgeLight.windowmanager.MyWallpaperWin
 import adapter.ThemeAdapter;
 import database.ThemeDatabase;
 import model.ThemeData;
-import util.BroadcastActions;
-import util.Prefs;
+import utils.BroadcastActions;
+import utils.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +60,10 @@ public class ThemeFragment extends Fragment {
      * This is the display width in pixels. It stays 0 until setupRecyclerView runs.
      */
     private int screenWidth = 0;
+
+    private Context r() {
+        return requireContext();
+    }
 
 
     /**
@@ -291,7 +295,7 @@ public class ThemeFragment extends Fragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // screenWidth has to be set before openThemeDatabase, because the seed rows are computed
         // from it when they are first inserted.
-        k().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         // The adapter is built around this list. The loader later replaces the field with a new
         // list and hands it over through setThemes.
@@ -547,7 +551,7 @@ public class ThemeFragment extends Fragment {
             // stop the overlay window service and clear its flag
             Intent stoplivewallpaperIntent = new Intent(r(), MyWallpaperWindowMService.class);
             stoplivewallpaperIntent.setAction("test.action.stop");
-            t1().stopService(stoplivewallpaperIntent);
+            requireContext().stopService(stoplivewallpaperIntent);
             // The WINDOW_SERVICE_ON flag is only cleared when the service was found running.
             Prefs.putBoolean(Prefs.WINDOW_SERVICE_ON, false, r());
         }
@@ -572,8 +576,8 @@ public class ThemeFragment extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         //update switch state
         updateSwitchState();
         //load themes after a short delay
@@ -588,8 +592,8 @@ public class ThemeFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -752,7 +756,7 @@ public class ThemeFragment extends Fragment {
 
     public boolean isServiceRunning(Class classServiceToCheck) {
 
-        ActivityManager manager = (ActivityManager) k().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         // This compares fully qualified class names exactly. Since Android 8.0 getRunningServices
         // only reports the caller's own services, which covers the service classes checked here.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {

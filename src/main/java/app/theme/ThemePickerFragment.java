@@ -32,8 +32,8 @@ import com.solvovo.photocolorcallerscreen.EdgeLight.windowmanager.MyWallpaperWin
 import adapter.ThemeAdapter2;
 import database.ThemeDatabase;
 import model.ThemeData;
-import util.BroadcastActions;
-import util.Prefs;
+import utils.BroadcastActions;
+import utils.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +51,10 @@ public class ThemePickerFragment extends Fragment {
     private final Handler handler = new Handler();
     public Switch themeSwitch;
 
+    private Context r() {
+        return requireContext();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_themepicker, null);
@@ -62,8 +66,8 @@ public class ThemePickerFragment extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
         updateSwitchState();
 
@@ -77,8 +81,8 @@ public class ThemePickerFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
 
 
     }
@@ -288,7 +292,7 @@ public class ThemePickerFragment extends Fragment {
 
     private void setupRecyclerView() {
         DisplayMetrics metrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Must be set before createThemeDatabase, because the default rows are built from this
         // width.
         screenWidth = metrics.widthPixels;
@@ -386,7 +390,7 @@ public class ThemePickerFragment extends Fragment {
         if (isServiceRunning(MyWallpaperWindowMService.class)) {
             Intent intent = new Intent(r(), MyWallpaperWindowMService.class);
             intent.setAction("test.action.stop");
-            t1().stopService(intent);
+            requireContext().stopService(intent);
              Prefs.putBoolean(Prefs.WINDOW_SERVICE_ENABLED, false,r());
         }
     }
@@ -408,7 +412,7 @@ public class ThemePickerFragment extends Fragment {
     }
 
     public boolean isServiceRunning(Class<?> service) {
-        ActivityManager manager = (ActivityManager) k().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service. Only the class name is compared, not
         // the package.
         for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -453,7 +457,7 @@ public class ThemePickerFragment extends Fragment {
         }
 
         public List queryThemes(String... params) {
-            Cursor cursor = themeDatabase.queryAll();
+            Cursor cursor = themeDatabase.getThemes();
             List<ThemeData> tempList = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -539,7 +543,7 @@ public class ThemePickerFragment extends Fragment {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                         new ComponentName(r(), MyWallpaperService.class));
-                J1(intent);
+                startActivity(intent);
             }
         }
     }

@@ -46,7 +46,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     private void onItemClick(ContactItem contactItem, View v) {
-        listener.onContactSelected(contactItem.getName(), contactItem.getNumber());
+        listener.onCallRequested(contactItem.getName(), contactItem.getNumber());
     }
 
     private void dialContact(ContactItem contactItem, View v) {

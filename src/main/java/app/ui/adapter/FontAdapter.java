@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import prefs.FontSettings;
+import utils.FontSettings;
 
 /**
  * Font picker. Each label is drawn in its own typeface, and the row at the saved font position is

@@ -1,7 +1,5 @@
 package app.ui.adapter;
 
-import D0.j_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +8,14 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
 import listener.OnBackgroundSelectListener;
 import model.BackgroundItem;
-import prefs.FontSettings;
+import utils.FontSettings;
 
 /**
  * Background picker. A tap reports the position to the listener, and the saved background's row
@@ -42,6 +41,13 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         this.preferences = settings;
     }
 
+    /**
+     * Rebinds every row, so the marks show the saved choice again.
+     */
+    public void clearSelection() {
+        notifyDataSetChanged();
+    }
+
     private void onImageClick(int position, View view) {
         listener.onBackgroundSelected(position);
     }
@@ -57,12 +63,12 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindImage(ImageViewHolder holder, int position) {
-        b_2.t(context)
-                .p(
+        Glide.with(context)
+                .load(
                         ((BackgroundItem)images.get(position)).getImage())
-                .b0(true)
-                .e(j_2.b)
-                .v0(holder.image);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.image);
 
         // The saved position is a string parsed on every bind, so a non-numeric value throws
         // NumberFormatException. Reading it each time means a new choice shows once rows are

@@ -1,7 +1,5 @@
 package app.ui.adapter;
 
-import D0.j_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +8,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import prefs.FontSettings;
+import utils.FontSettings;
 
 /**
  * Picker over drawable resource ids. The row at the saved image position is marked.
@@ -50,11 +49,11 @@ public class ResourceImageAdapter extends RecyclerView.Adapter {
 
     public void bindResource(ResourceViewHolder holder, int position) {
         
-        b_2.t(context)
-                .p(imageResIds[position])
-                .b0(true)
-                .e(j_2.b)
-                .v0(holder.image);
+        Glide.with(context)
+                .load(imageResIds[position])
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.image);
 
         // The saved position is an int, read on every bind, so a new choice shows once rows are
         // rebound.

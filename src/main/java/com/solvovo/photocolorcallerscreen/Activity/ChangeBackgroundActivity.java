@@ -134,7 +134,7 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
                 @NonNull RecyclerView parent,
                 @NonNull RecyclerView.State state) {
 
-            int position = parent.e0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Assumes every item occupies exactly one column; an item spanning several columns
             // would shift the result.
             int column = position % spanCount;
@@ -493,7 +493,7 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 try {
-                    BackgroundConfig.bitmap = MediaStore.Images.Media
+                    BackgroundConfig.image = MediaStore.Images.Media
                             .getBitmap(this.getContentResolver(), data.getData());
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -600,7 +600,7 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
 
     /**
      * Position 0 is the gallery entry. Other positions decode the item's bundled drawable into
-     * BackgroundConfig.bitmap, record the position as a string id, and send the image to crop
+     * BackgroundConfig.image, record the position as a string id, and send the image to crop
      * under request 222.
      */
     @Override
@@ -610,7 +610,7 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
             pickImageFromGallery();
             return;
         }
-        BackgroundConfig.bitmap = BitmapFactory.decodeResource(getResources(), ((BackgroundItem) BackgroundConfig.getItems().get(pos)).getResId());
+        BackgroundConfig.image = BitmapFactory.decodeResource(getResources(), ((BackgroundItem) BackgroundConfig.getItems().get(pos)).getResId());
         BackgroundConfig.selectedId = "" + pos;
         Intent intent = new Intent(this, CropActivity.class);
         startActivityForResult(intent, 222);

@@ -71,7 +71,7 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
                 @NonNull RecyclerView parent,
                 @NonNull RecyclerView.State state) {
 
-            int position = parent.e0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Assumes every item fills exactly one cell, filled left to right, so position modulo
             // spanCount is its column.
             int column = position % spanCount;
@@ -149,7 +149,7 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
         // true also puts spacing on the outer border of the grid, not just between cells.
         boolean includeEdge = true;
 
-        recyclerView.h(new GridSpacingItemDecoration(numberOfColumns, spaceDp, includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(numberOfColumns, spaceDp, includeEdge));
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
@@ -158,7 +158,7 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
 
         /** 为 RecyclerView 设置监听触摸事件 */
-        recyclerView.j(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new RecyclerItemTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), recyclerView, new RecyclerItemTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 

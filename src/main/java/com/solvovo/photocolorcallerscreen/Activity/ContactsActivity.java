@@ -30,8 +30,8 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.solvovo.photocolorcallerscreen.R;
 import com.solvovo.photocolorcallerscreen.common.InternetActivity;
 
-import listeners.CallRequestListener;
-import models.ContactItem;
+import listener.CallRequestListener;
+import model.ContactItem;
 import utils.BackgroundConfig;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
     ImageView backButton;
     RelativeLayout contentLayout;
     /**
-     * The same list is handed to the adapter, so the task fills it in place and refresh() redraws
+     * The same list is handed to the adapter, so the task fills it in place and notifyDataSetChanged() redraws
      * it.
      */
     public List contacts = new ArrayList();
@@ -208,7 +208,7 @@ private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
             emptyText.setVisibility(View.VISIBLE);
         } else {
             emptyText.setVisibility(View.GONE);
-            contactsAdapter.refresh();
+            contactsAdapter.notifyDataSetChanged();
         }
 
     }

@@ -41,10 +41,10 @@ public class CropActivity extends InternetActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.btnLeftRotate:
-                cropView.m(-90);
+                cropView.rotateImage(-90);
                 break;
             case R.id.btnRightRotate:
-                cropView.m(90);
+                cropView.rotateImage(90);
                 break;
         }
     }
@@ -59,8 +59,12 @@ public class CropActivity extends InternetActivity implements View.OnClickListen
         AdsHelper.showBannerAd(this, bannerContainerView, shimmerFrameLayout);
 
 
+        findViewById(R.id.btnSaveCrop).setOnClickListener(this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        findViewById(R.id.btnLeftRotate).setOnClickListener(this);
+        findViewById(R.id.btnRightRotate).setOnClickListener(this);
         cropView = findViewById(R.id.CropImageView);
-        cropView.n(1,1);
+        cropView.setAspectRatio(1,1);
         // Keeps the crop frame's aspect ratio fixed while the user drags it.
         cropView.setFixedAspectRatio(true);
         // Images under 1300 wide and under 1500 high are shown as they are. Anything else is

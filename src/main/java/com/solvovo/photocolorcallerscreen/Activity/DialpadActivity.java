@@ -351,7 +351,7 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
         FrameLayout bannerContainerView = findViewById(R.id.banner_ad_view_container);
         AdsHelper.showBannerAd(this, bannerContainerView, shimmerFrameLayout);
 
-        settings = FontSettings.load(this);
+        settings = FontSettings.getInstance(this);
         backButton = (ImageView) findViewById(R.id.btnBack);
         titleView = findViewById(R.id.txtTitle);
         titleView.setText("Dialpad");
@@ -402,7 +402,7 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 if (contacts.contains(s)) {
                     contactAdapter.getFilter().filter(s);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 contactAdapter.getFilter().filter(s);
                 return false;
             }
@@ -665,11 +665,11 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
                 updateNumberInput();
                 break;
             case R.id.star_frame:
-                typedNumber += "#";
+                typedNumber += "*";
                 updateNumberInput();
                 break;
             case R.id.hash_frame:
-                typedNumber += "*";
+                typedNumber += "#";
                 updateNumberInput();
                 break;
             case R.id.dialpad_contacts_button:
@@ -769,12 +769,12 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
         public void onPostExecute(Void Void) {
             super.onPostExecute(Void);
             progressBar.setVisibility(View.GONE);
-            // refreshList is only called when at least one contact was found.
+            // The list is only refreshed when at least one contact was found.
             if (contacts.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
-                contactAdapter.refreshList();
+                contactAdapter.notifyDataSetChanged();
             }
         }
 

@@ -39,10 +39,10 @@ import com.solvovo.photocolorcallerscreen.R;
 import com.solvovo.photocolorcallerscreen.common.InternetActivity;
 
 import app.ui.adapter.ContactAdapter;
-import i6.CallRequestListener;
-import j6.ContactItem;
-import m6.BackgroundConfig;
-import m6.FontSettings;
+import listener.CallRequestListener;
+import model.ContactItem;
+import utils.BackgroundConfig;
+import utils.FontSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -592,7 +592,7 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String str) {
+            public boolean onQueryTextChange(String str) {
                 // Filters on every query string. Returning false leaves the SearchView's default
                 // handling in place.
                 contactAdapter.getFilter().filter(str);
@@ -600,7 +600,7 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
             }
 
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 // Filters and shows the list only when contactList contains this exact string.
                 if (!contactList.contains(str)) {
                     return false;
@@ -673,7 +673,7 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
                 return;
             }
             emptyView.setVisibility(View.GONE);
-            contactAdapter.h();
+            contactAdapter.notifyDataSetChanged();
         }
     }
 }

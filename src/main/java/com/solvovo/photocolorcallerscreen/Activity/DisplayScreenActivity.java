@@ -20,8 +20,8 @@ import com.solvovo.photocolorcallerscreen.common.InternetActivity;
 
 import app.ads.AdsHelper;
 import app.ads.ImageUrls;
-import j6.ScreenItem;
-import k6.ColorApplyTask;
+import model.ScreenItem;
+import task.ColorApplyTask;
 
 /**
  * Full-screen preview that loops a video and applies a color screen through ColorApplyTask when
@@ -55,6 +55,8 @@ public class DisplayScreenActivity extends InternetActivity {
         AdsHelper.showBannerAd(this, adContainer, container);
 
         videoView = findViewById(R.id.preview_video);
+        screenUrl = getIntent().getStringExtra(DisplayScreenPagerActivity.ImageFragment.ARG_IMAGE_ID);
+        screenItem = new ScreenItem(screenUrl, "", "");
         String imgurVideoUrl = ImageUrls.imgurVideoUrl(screenUrl);
         playVideo(Uri.parse(imgurVideoUrl));
 

@@ -23,15 +23,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.D_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdsHelper;
 import app.ads.ImageLoadable;
 import app.ads.ImageUrls;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.solvovo.photocolorcallerscreen.common.InternetActivity;
 import media.VideoPlayer;
@@ -154,25 +156,25 @@ public class DisplayScreenPagerActivity extends InternetActivity
             // Same extra as the local read above. The page listener keeps this field updated on
             // every page change.
             this.position = intent.getIntExtra("extra_position", 0);
-            this.adapter = new ImagePagerAdapter(this.u0(), this.imageSource);
+            this.adapter = new ImagePagerAdapter(this.getSupportFragmentManager(), this.imageSource);
             viewPager.setAdapter(this.adapter);
             // Must follow setAdapter; the start index comes from the intent.
             viewPager.setCurrentItem(this.position);
-            viewPager.b(new ViewPager.i_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 int lastPosition = 0;
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 // The newly selected page starts playing. If the adapter has no recorded fragment
-                // for it, a new one is built by p and loaded instead.
+                // for it, a new one is built by getItem and loaded instead.
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     DisplayScreenPagerActivity.this.setPosition(position);
 
                     DisplayScreenPagerActivity.this.adapter.getCachedFragment(lastPosition);
@@ -182,7 +184,7 @@ public class DisplayScreenPagerActivity extends InternetActivity
                     if (fragment != null) {
                         fragment.load(DisplayScreenPagerActivity.this.getApplicationContext());
                     } else {
-                        ImageFragment fragment1 = (ImageFragment) DisplayScreenPagerActivity.this.adapter.p(position);
+                        ImageFragment fragment1 = (ImageFragment) DisplayScreenPagerActivity.this.adapter.getItem(position);
                         fragment1.load(DisplayScreenPagerActivity.this.getApplicationContext());
                     }
                     lastPosition = position;
@@ -213,22 +215,22 @@ public class DisplayScreenPagerActivity extends InternetActivity
                 VideoPlayer.play(this, url, surfaceView.getHolder().getSurface(), null);
             } else {
 
-                Glide.with(this).j().load(url).into(new T0.c_2() {
+                Glide.with(this).asBitmap().load(url).into(new CustomTarget() {
 
 
                     @Override
-                    public void a(Object resource, U0.b_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
 
                         drawBitmap((Bitmap) resource, transition);
                     }
 
                     @Override
-                    public void h(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     // The bitmap is stretched to the surface's exact size, ignoring aspect ratio.
                     // For example, 1000x1000 onto a 720x1280 surface becomes 720x1280.
-                    public void drawBitmap(Bitmap resource, U0.b_2 transition) {
+                    public void drawBitmap(Bitmap resource, Transition transition) {
 
                         resource = Bitmap.createScaledBitmap(resource, surfaceView.getWidth(),
                                 surfaceView.getHeight(), true);
@@ -257,7 +259,7 @@ public class DisplayScreenPagerActivity extends InternetActivity
      * Records each fragment it instantiates in a SparseArray keyed by position, so the activity
      * can reach the fragment for a page.
      */
-    public class ImagePagerAdapter extends D_2 {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private final ImageCategory images;
         SparseArray fragments = new SparseArray();
@@ -269,23 +271,23 @@ public class DisplayScreenPagerActivity extends InternetActivity
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return images.getCount();
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageFragment fragment =
                     (ImageFragment)
-                            super.g(container, position);
+                            super.instantiateItem(container, position);
             fragments.put(position, fragment);
             return fragment;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             this.fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         /**
@@ -293,14 +295,14 @@ public class DisplayScreenPagerActivity extends InternetActivity
          * what the fragment compares with the pager's current item.
          */
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new ImageFragment();
             Bundle args = new Bundle();
 
             args.putString(ImageFragment.ARG_IMAGE_ID, this.images.getItem(position).getId());
             args.putInt(ImageFragment.ARG_INDEX, position);
 
-            fragment.z1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -336,11 +338,11 @@ public class DisplayScreenPagerActivity extends InternetActivity
          * hook leaves the visible video running.
          */
         @Override
-        public void I0() {
-            super.I0();
+        public void onPause() {
+            super.onPause();
 
 
-            int position = o().getInt(ARG_INDEX);
+            int position = getArguments().getInt(ARG_INDEX);
             if (position == viewPager.getCurrentItem()) {
                 cancelLoad();
             }
@@ -350,13 +352,13 @@ public class DisplayScreenPagerActivity extends InternetActivity
          * Likewise, only the current page hides its loading view and plays again.
          */
         @Override
-        public void N0() {
-            super.N0();
+        public void onResume() {
+            super.onResume();
 
-            int position = o().getInt(ARG_INDEX);
+            int position = getArguments().getInt(ARG_INDEX);
             if (position == viewPager.getCurrentItem()) {
                 loadingLayout.setVisibility(View.GONE);
-                load(r());
+                load(requireContext());
             }
         }
 
@@ -374,12 +376,12 @@ public class DisplayScreenPagerActivity extends InternetActivity
 
         /**
          * Reads the id and URL again because the page listener may call this on a fragment built
-         * by p that never ran w0.
+         * by getItem that never ran onCreateView.
          */
         @Override
         public void load(Context context) {
-            imageId = o().getString(ARG_IMAGE_ID);
-            imageUrl = ImageUrls.getVideoUrl(imageId);
+            imageId = getArguments().getString(ARG_IMAGE_ID);
+            imageUrl = ImageUrls.imgurVideoUrl(imageId);
             VideoPlayer.play(context, imageUrl, this.surface, progressListener);
         }
 
@@ -388,14 +390,14 @@ public class DisplayScreenPagerActivity extends InternetActivity
          * container.
          */
         @Override
-        public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView =
                     (ConstraintLayout) inflater.inflate(com.solvovo.photocolorcallerscreen.R.layout.surface_view_container, null);
 
             context = container.getContext();
-            imageId = o().getString(ARG_IMAGE_ID);
-            imageUrl = ImageUrls.getVideoUrl(imageId);
+            imageId = getArguments().getString(ARG_IMAGE_ID);
+            imageUrl = ImageUrls.imgurVideoUrl(imageId);
 
             SurfaceView surfaceView = rootView.findViewById(com.solvovo.photocolorcallerscreen.R.id.surface_view_image);
             surfaceView.getHolder().addCallback(this);
@@ -418,7 +420,7 @@ public class DisplayScreenPagerActivity extends InternetActivity
             };
             View downloadAnimation = rootView.findViewById(com.solvovo.photocolorcallerscreen.R.id.animDownload);
             Animation shakeAnim =
-                    AnimationUtils.loadAnimation(r(), com.solvovo.photocolorcallerscreen.R.anim.shake_anim);
+                    AnimationUtils.loadAnimation(requireContext(), com.solvovo.photocolorcallerscreen.R.anim.shake_anim);
             downloadAnimation.startAnimation(shakeAnim);
 
             return rootView;
@@ -436,8 +438,8 @@ public class DisplayScreenPagerActivity extends InternetActivity
         public void surfaceCreated(SurfaceHolder holder) {
             this.surface = holder.getSurface();
 
-            if (o().getInt(ARG_INDEX) == viewPager.getCurrentItem()) {
-                VideoPlayer.play(r(), imageUrl, this.surface, progressListener);
+            if (getArguments().getInt(ARG_INDEX) == viewPager.getCurrentItem()) {
+                VideoPlayer.play(requireContext(), imageUrl, this.surface, progressListener);
             }
         }
 

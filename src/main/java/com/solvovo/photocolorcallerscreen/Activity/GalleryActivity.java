@@ -1,7 +1,5 @@
 package com.solvovo.photocolorcallerscreen.Activity;
 
-import D0.j_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +19,11 @@ import app.ads.AdsHelper;
 import app.ads.ImageUrls;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.solvovo.photocolorcallerscreen.R;
 import com.solvovo.photocolorcallerscreen.common.InternetActivity;
-import media.BackgroundConfig;
+import utils.BackgroundConfig;
 import model.ImageCategory;
 
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ public class GalleryActivity extends InternetActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class SourceGridAdapter extends RecyclerView.g_2 {
+    public class SourceGridAdapter extends RecyclerView.Adapter {
 
         private final ImageCategory imageSource;
         private final Context context;
@@ -145,18 +144,18 @@ public class GalleryActivity extends InternetActivity {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return imageSource.getCount();
         }
 
         @Override
-        public SourceViewHolder l(ViewGroup parent, int viewType) {
+        public SourceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             return new SourceViewHolder(inflater.inflate(R.layout.item_background, parent, false), this.context);
         }
 
         @Override
-        public void j(RecyclerView.C_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SourceViewHolder sourceHolder = (SourceViewHolder) holder;
             this.bindSource(sourceHolder, position);
         }
@@ -165,13 +164,13 @@ public class GalleryActivity extends InternetActivity {
             imageSource.getItem(position);
 
 
-            String imageUrl = ImageUrls.getThumbnailUrl(imageSource.getImageId(position));
+            String imageUrl = ImageUrls.imgurUrlEscaped(imageSource.getImageId(position));
 
             //Load with glide
             RequestBuilder request =
                     (RequestBuilder) Glide.with(context)
                             .load(imageUrl)
-                            .e(j_2.a);
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // The holder stores the category id and position so a tap opens the pager on this same
             // item.
@@ -179,7 +178,7 @@ public class GalleryActivity extends InternetActivity {
             request.into(holder.imageView);
         }
 
-        public class SourceViewHolder extends RecyclerView.C_2 {
+        public class SourceViewHolder extends RecyclerView.ViewHolder {
 
             private final ImageView imageView;
             private final Context context;
@@ -196,7 +195,7 @@ public class GalleryActivity extends InternetActivity {
             /**
              * An empty AdsHelper.adId skips the ad and opens the preview at once. A non-numeric
              * adId is caught and the tap does nothing. Otherwise the preview opens only from
-             * onAdFinished.
+             * onFinished.
              */
             public void onItemClick(View view) {
                 String cAds = AdsHelper.adId.trim();
@@ -206,8 +205,8 @@ public class GalleryActivity extends InternetActivity {
                         AdsHelper.showInterstitialEvery(activity2, getString(com.solvovo.photocolorcallerscreen.R.string.admob_collapse_banner), AdsHelper.adKey,
                                 new AdsHelper.AdCallback() {
                                     @Override
-                                    public void onAdFinished() {
-                                        super.onAdFinished();
+                                    public void onFinished() {
+                                        super.onFinished();
                                         context.startActivity(new Intent(context, DisplayScreenPagerActivity.class)
                                                 .putExtra("extra_section", section)
                                                 .putExtra("extra_position", position));
@@ -241,18 +240,18 @@ public class GalleryActivity extends InternetActivity {
      * Grid over the parsed URL list. A tap sends section and position -1 with the URL, which
      * DisplayScreenPagerActivity treats as single-URL mode.
      */
-    private class UrlGridAdapter extends RecyclerView.g_2 {
+    private class UrlGridAdapter extends RecyclerView.Adapter {
 
         public UrlGridAdapter() {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return urls.size();
         }
 
         @Override
-        public UrlViewHolder l(ViewGroup parent, int viewType) {
+        public UrlViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = getLayoutInflater();
             UrlViewHolder count = new UrlViewHolder(inflater.inflate(R.layout.item_background, parent, false));
             return count;
@@ -260,7 +259,7 @@ public class GalleryActivity extends InternetActivity {
 
 
         @Override
-        public void j(RecyclerView.C_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             UrlViewHolder sourceHolder = (UrlViewHolder) holder;
             this.bindUrl(sourceHolder, position);
         }
@@ -268,7 +267,7 @@ public class GalleryActivity extends InternetActivity {
         public void bindUrl(UrlViewHolder holder, int position) {
             Glide.with(GalleryActivity.this).load((String) urls.get(position)).into(holder.imageView);
             // Replaced on every bind, and captures this bind's position.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Same ad gating as in SourceViewHolder.onItemClick.
@@ -279,8 +278,8 @@ public class GalleryActivity extends InternetActivity {
                             AdsHelper.showInterstitialEvery(activity2, getString(R.string.admob_collapse_banner), AdsHelper.adKey,
                                     new AdsHelper.AdCallback() {
                                         @Override
-                                        public void onAdFinished() {
-                                            super.onAdFinished();
+                                        public void onFinished() {
+                                            super.onFinished();
 
                                             Intent e = new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class);
                                             e.putExtra("extra_section", -1);
@@ -307,7 +306,7 @@ public class GalleryActivity extends InternetActivity {
         }
 
 
-        public class UrlViewHolder extends RecyclerView.C_2 {
+        public class UrlViewHolder extends RecyclerView.ViewHolder {
 
             private final ImageView imageView;
 

@@ -89,7 +89,7 @@ public class InCallActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.callerImage);
         if (info != null)
             if (info.photo != null) {
-                imageView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageBitmap(info.photo);
             }
     }

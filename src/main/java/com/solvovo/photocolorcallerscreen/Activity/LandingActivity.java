@@ -94,14 +94,14 @@ public class LandingActivity extends InternetActivity implements View.OnClickLis
      */
     public void openGallery(Context context,int categoryID,String categoryName) {
         // Trimmed first, so an id of only whitespace counts as empty and skips the ad.
-        String idStr = AdsHelper.interstitialAdId.trim();
+        String idStr = AdsHelper.adId.trim();
         if (!idStr.isEmpty()) {
             try {
 
                 // The configured id must be numeric. The parsed number goes in as the last
                 // argument, and a parse failure only prints the stack trace.
                 int id = Integer.parseInt(idStr);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial_ad_id), AdsHelper.interstitialAdKey,
+                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial_ad_id), AdsHelper.adKey,
                         new AdsHelper.AdCallback() {
                             @Override
                             public void onFinished() {

@@ -34,9 +34,9 @@ import colorpicker.ColorDialogBuilder;
 
 import colorwheel.ColorWheelView;
 
-import util.BackgroundConfig;
+import utils.BackgroundConfig;
 
-import util.FontSettings;
+import utils.FontSettings;
 
 public class SettingActivity extends InternetActivity implements View.OnClickListener  {
 

@@ -160,7 +160,7 @@ public class MyApplication extends Application implements ATSplashExListener, Ap
         ATSDK.init(this, getString(R.string.APP_ID), getString(R.string.TOKEN));
         ATSDK.testModeDeviceInfo(this, deviceInfo -> logDeviceInfo(deviceInfo));
         // Registers for process-wide lifecycle events, which drive onMoveToForeground.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // 5000 is the fetch timeout in milliseconds for the splash ad.
         splashAd = new ATSplashAd(this, getString(R.string.TEST_SPLASH), this, 5000, extraInfo);
         splashAd.loadAd();

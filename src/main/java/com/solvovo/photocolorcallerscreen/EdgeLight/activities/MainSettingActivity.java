@@ -318,42 +318,42 @@ public class MainSettingActivity extends AppCompatActivity {
             activeMode = intent.getStringExtra("active");
             if (activeMode != null && activeMode.equals("update")) {
                 titleText.setText(getResources().getString(R.string.update_theme));
-                themeTitle = data.title();
+                themeTitle = data.getTitle();
             } else {
                 titleText.setText(getResources().getString(R.string.create_theme));
             }
 
-            themeId = data.themeId();
+            themeId = data.getId();
         }
-        notchEnabled = data.notchEnabled();
-        notchTop = data.notchTop();
-        notchBottom = data.notchBottom();
-        notchRadiusTop = data.notchRadiusTop();
-        notchRadiusBottom = data.notchRadiusBottom();
-        notchHeight = data.notchHeight();
+        notchEnabled = data.isNotchCheck();
+        notchTop = data.getNotchTop();
+        notchBottom = data.getNotchBottom();
+        notchRadiusTop = data.getNotchRadiusTop();
+        notchRadiusBottom = data.getNotchRadiusBottom();
+        notchHeight = data.getNotchHeight();
 
-        holeShape = data.holeShape();
-        holeX = data.holeX();
-        holeY = data.holeY();
-        holeRadiusX = data.holeRadiusX();
-        holeRadiusY = data.holeRadiusY();
-        holeCorner = data.holeCorner();
+        holeShape = data.getHoleShape();
+        holeX = data.getHoleX();
+        holeY = data.getHoleY();
+        holeRadiusX = data.getHoleRadiusX();
+        holeRadiusY = data.getHoleRadiusY();
+        holeCorner = data.getHoleCorner();
 
-        infilityShape = data.infilityShape();
-        infilitySpeed = data.infilityWidth();
-        infilityHeight = data.infilityHeight();
-        infilityRadiusTop = data.infilityRadiusTop();
-        infilityRadiusBottom = data.infilityRadiusBottom();
+        infilityShape = data.getInfilityShape();
+        infilitySpeed = data.getInfilityWidth();
+        infilityHeight = data.getInfilityHeight();
+        infilityRadiusTop = data.getInfilityRadiusTop();
+        infilityRadiusBottom = data.getInfilityRadiusBottom();
 
-        borderSize = data.borderSize();
-        speed = data.speed();
-        cornerTop = data.cornerTop();
-        cornerBottom = data.cornerBottom();
-        colorValues = data.colors();
-        shapeName = data.shapeName();
-        checkBackground = data.checkBackground();
-        backgroundColorHex = data.backgroundColorHex();
-        linkBg = data.linkBg();
+        borderSize = data.getSize();
+        speed = data.getSpeed();
+        cornerTop = data.getCornerTop();
+        cornerBottom = data.getCornerBottom();
+        colorValues = data.getColors();
+        shapeName = data.getShape();
+        checkBackground = data.getCheckBackground();
+        backgroundColorHex = data.getColorBg();
+        linkBg = data.getLinkBg();
 
         // Preferences are written first, so the "All" broadcast and the later saveColors see this
         // theme. Each section is then pushed into its controls and into the preview.
@@ -534,7 +534,7 @@ public class MainSettingActivity extends AppCompatActivity {
 
         // A null shapeName, linkBg, holeShape or infilityShape comes back from escapeQuotes as
         // null. Java string concatenation then writes it as the text null.
-        themeDatabase.execute(
+        themeDatabase.execSql(
                 "INSERT INTO Themes VALUES(null," +
                         "'" + title + "'," + "'" + speed + "'," + "'" + borderSize + "'," +
                         "'" + cornerTop + "'," + "'" + cornerBottom + "'," +
@@ -567,7 +567,7 @@ public class MainSettingActivity extends AppCompatActivity {
         // quotes in the user-typed title are doubled so the SQL literal stays intact
         String title = themeTitle.replace("'", "''");
 
-        themeDatabase.execute(
+        themeDatabase.execSql(
                 "UPDATE Themes SET title ='" + title + "'," +
                         "speed ='" + speed + "'," +
                         "size ='" + borderSize + "'," +
@@ -1911,7 +1911,7 @@ public class MainSettingActivity extends AppCompatActivity {
             cropView.setShowCropOverlay(true);
             int width = utils.Prefs.getInt(utils.Prefs.screenWidth, MainSettingActivity.this);
             int height = utils.Prefs.getInt(utils.Prefs.screenHeight, MainSettingActivity.this);
-            cropView.n(width, height);
+            cropView.setAspectRatio(width, height);
             Glide.with(MainSettingActivity.this).asBitmap().load(selectedImageUri).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

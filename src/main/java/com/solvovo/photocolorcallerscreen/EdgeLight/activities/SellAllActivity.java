@@ -140,10 +140,10 @@ public class SellAllActivity extends AppCompatActivity {
             transaction.setCustomAnimations(R.anim.com_media_picker_slide_in_right, R.anim.com_media_picker_slide_out_left);
         }
 
-        transaction.n(R.id.content_frame, fragment);
+        transaction.replace(R.id.content_frame, fragment);
 
         // Commit the transaction
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SellAllActivity extends AppCompatActivity {
             this.sendBroadcast(liveWallpaper);
         }
         // Always cleared after the check, so one set flag suppresses exactly one "run" broadcast.
-        Prefs.setBoolean(Prefs.skipWallpaperRunKey, false, this);
+        Prefs.putBoolean(Prefs.skipWallpaperRunKey, false, this);
 
 
     }

@@ -253,10 +253,10 @@ public class ThemesActivity extends InternetActivity {
             transaction.setCustomAnimations(R.anim.com_media_picker_slide_in_right, R.anim.com_media_picker_slide_out_left);
         }
 
-        transaction.n(R.id.content_frame, fragment);
+        transaction.replace(R.id.content_frame, fragment);
 
         // Commit the transaction
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ThemesActivity extends InternetActivity {
             this.sendBroadcast(liveWallpaper);
         }
         // Always reset, so a set flag suppresses only this one stop.
-        Prefs.setBoolean(Prefs.skipWallpaperRunKey, false, this);
+        Prefs.putBoolean(Prefs.skipWallpaperRunKey, false, this);
 
 
     }

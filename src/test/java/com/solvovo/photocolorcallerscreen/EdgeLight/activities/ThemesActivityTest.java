@@ -72,10 +72,14 @@ public class ThemesActivityTest {
         shadowOf(app().getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
     }
 
+    static void ownWallpaperActive() throws Exception {
+        shadowOf(app()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(app()).setWallpaperComponent(new ComponentName(app(), MyWallpaperService.class));
+    }
+
     static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
-        System.err.println("DBG children=" + list.getChildCount() + " w=" + list.getWidth() + " h=" + list.getHeight() + " c0w=" + (list.getChildCount() > 0 ? list.getChildAt(0).getWidth() + "x" + list.getChildAt(0).getHeight() : "-"));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
