@@ -30,6 +30,8 @@ public final class b_2 {
             }
         };
         avatar.getPaint().setColor(colour);
+        avatar.setIntrinsicWidth(-1);
+        avatar.setIntrinsicHeight(-1);
         return avatar;
     }
 }
