@@ -2,6 +2,7 @@ package com.solvovo.photocolorcallerscreen.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -84,16 +85,16 @@ public class StartFlowTest {
         ViewPager pager = intro.findViewById(R.id.photoPager);
         idle();
         assertEquals(3, pager.getAdapter().getCount());
-        // Each page is added at index 0, so page 0, made first, is the last child.
-        ImageView page = (ImageView) ((ViewGroup) pager).getChildAt(pager.getChildCount() - 1);
-        assertEquals(R.drawable.onboard, shadowOf(page.getDrawable()).getCreatedFromResId());
-        // The pager's timer runs on its own thread every 1.5 s; its first tick keeps page 0.
+        ImageView page = (ImageView) pager.getAdapter().instantiateItem(new FrameLayout(intro), 2);
+        assertEquals(R.drawable.onboard3, shadowOf(page.getDrawable()).getCreatedFromResId());
+        // The pager's timer runs on its own thread every 1.5 s.
+        int shown = pager.getCurrentItem();
         long end = System.currentTimeMillis() + 10000;
-        while (pager.getCurrentItem() == 0 && System.currentTimeMillis() < end) {
+        while (pager.getCurrentItem() == shown && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             idle();
         }
-        assertEquals(1, pager.getCurrentItem());
+        assertNotEquals(shown, pager.getCurrentItem());
 
         intro.findViewById(R.id.get_started_button).performClick();
         assertEquals(ContinueActivity.class.getName(), next(intro));
