@@ -97,6 +97,7 @@ public class SellAllActivityTest {
 
     @Test
     public void theOwnLiveWallpaperPausesWhileTheScreenShowsAndRunsAgainUnlessSkippedOnce() throws Exception {
+        item(openSeeAll().recyclerView, 0).performClick();
         ownWallpaperActive();
         ActivityController<SellAllActivity> c = Robolectric.buildActivity(SellAllActivity.class).setup();
         assertEquals("stop", lastBroadcast(BroadcastActions.wallpaperAction).getStringExtra(BroadcastActions.commandExtra));
@@ -105,7 +106,7 @@ public class SellAllActivityTest {
         assertEquals("run", lastBroadcast(BroadcastActions.wallpaperAction).getStringExtra(BroadcastActions.commandExtra));
 
         Prefs.putBoolean(Prefs.skipWallpaperRunKey, true, app());
-        c.start().resume().pause().stop();
+        c.restart().resume().pause().stop();
         assertEquals("stop", lastBroadcast(BroadcastActions.wallpaperAction).getStringExtra(BroadcastActions.commandExtra));
         assertFalse(Prefs.getBoolean(Prefs.skipWallpaperRunKey, app()));
     }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +104,7 @@ public class ThemesActivityTest {
     public void theListIsSeededOnceAndATapWritesTheLiveSetAndOpensTheChooser() {
         ThemePickerFragment f = openThemes().currentFragment;
         assertEquals(20, f.themes.size());
-        assertEquals("Color sample 10", ((ThemeData) f.themes.get(0)).getTitle());
+        assertEquals("Color sample 10", ((TextView) item(f.recyclerView, 0).findViewById(R.id.theme_title)).getText().toString());
 
         item(f.recyclerView, 4).performClick();
         ThemeData theme = (ThemeData) f.themes.get(4);
