@@ -745,7 +745,7 @@ public class ThemeFragment extends Fragment {
             // Each pass either sets idx to i on a full match or leaves it unchanged. So after the
             // loop idx is the last matching position, or -1 from the reset above when nothing
             // matched.
-            for (int i = 1; i < themes.size(); i++) {
+            for (int i = 0; i < themes.size(); i++) {
                 int[] arrt = ((ThemeData) themes.get(i)).getColors();
                 idx = findMatchingTheme(arr, arrt, shape,
                         ((ThemeData) themes.get(i)).getShape(), i);

@@ -209,9 +209,8 @@ public class ThemePickerFragment extends Fragment {
             // slots compare.
             targetColors[6] = Color.parseColor(color1);
 
-            // Starts at 1, so the first theme in the list is never marked. Later matches overwrite
-            // earlier ones, so the last match wins.
-            for (int i = 1; i < themes.size(); i++) {
+            // Later matches overwrite earlier ones, so the last match wins.
+            for (int i = 0; i < themes.size(); i++) {
                 ThemeData theme = (ThemeData) themes.get(i);
                 selectedIndex = matchTheme(targetColors, theme.getColors(), shape, theme.getShape(), i);
 

@@ -96,6 +96,13 @@ public class SellAllActivityTest {
     }
 
     @Test
+    public void theFirstThemeIsMarkedWhenItIsTheOneRunning() {
+        item(openSeeAll().recyclerView, 0).performClick();
+        overlayRunning();
+        assertTrue(marked(openSeeAll().recyclerView, 0));
+    }
+
+    @Test
     public void theOwnLiveWallpaperPausesWhileTheScreenShowsAndRunsAgainUnlessSkippedOnce() throws Exception {
         item(openSeeAll().recyclerView, 0).performClick();
         ownWallpaperActive();

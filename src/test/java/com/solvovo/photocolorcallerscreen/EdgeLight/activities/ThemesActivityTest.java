@@ -149,6 +149,13 @@ public class ThemesActivityTest {
     }
 
     @Test
+    public void theFirstThemeIsMarkedWhenItIsTheOneRunning() {
+        item(openThemes().currentFragment.recyclerView, 0).performClick();
+        overlayRunning();
+        assertTrue(marked(openThemes().currentFragment.recyclerView, 0));
+    }
+
+    @Test
     public void theButtonsOpenTheirScreensThroughTheAdGate() {
         ThemesActivity a = openThemes();
         a.findViewById(R.id.CreateThemeButton).performClick();
