@@ -104,8 +104,13 @@ public class Prefs {
         prefs(context).edit().putString(key, value).apply();
     }
 
+    // Colours 1-6 and the shape of both sets read as the theme editor's defaults while none is stored.
+    private static final String[] DEFAULT_COLORS = {"#EB1111", "#1A11EB", "#EB11DA", "#11D6EB", "#EBDA11", "#11EB37"};
+
     public static String getString(String key, Context context) {
-        return prefs(context).getString(key, null);
+        String fallback = key.matches("color[1-6](Saved)?") ? DEFAULT_COLORS[key.charAt(5) - '1']
+                : key.startsWith(shapeName) ? "line" : null;
+        return prefs(context).getString(key, fallback);
     }
 
     public static void putBoolean(String key, boolean value, Context context) {

@@ -19,7 +19,10 @@ public class PrefsTest {
     @Test
     public void unsetValuesGiveTheDefaultsCallersCheck() {
         assertEquals(0, Prefs.getInt(Prefs.WINDOW_SIZE, context));
-        assertNull(Prefs.getString(Prefs.LIVE_COLOR_1, context));
+        assertNull(Prefs.getString(Prefs.LIVE_COLOR_BG, context));
+        // Colours 1-6 of either set fall back to the theme editor's defaults.
+        assertEquals("#EB1111", Prefs.getString(Prefs.WINDOW_COLOR_1, context));
+        assertEquals("#11EB37", Prefs.getString(Prefs.LIVE_COLOR_6, context));
         assertFalse(Prefs.getBoolean(Prefs.serviceRunning, context));
     }
 

@@ -727,9 +727,8 @@ public class ThemeFragment extends Fragment {
             String hex4 = Prefs.getString(Prefs.SECOND_COLOR_5, r());
             String hex5 = Prefs.getString(Prefs.SECOND_COLOR_6, r());
             String shape = Prefs.getString(Prefs.SECOND_SHAPE, r());
-            // Each saved color must be a string Color.parseColor accepts, such as the "#RRGGBB"
-            // form toHexColor writes. Any other string throws IllegalArgumentException and aborts
-            // the refresh.
+            // Each saved color is the "#RRGGBB" form toHexColor writes, or, while no theme was
+            // applied, the editor's fallback colour that Prefs gives.
             arr[0] = Color.parseColor(hex0);
             arr[1] = Color.parseColor(hex1);
             arr[2] = Color.parseColor(hex2);

@@ -197,8 +197,7 @@ public class ThemePickerFragment extends Fragment {
             String shape = Prefs.getString(Prefs.WINDOW_SHAPE,r());
 
             int[] targetColors = new int[7];
-            // Color.parseColor throws if a saved string is missing or not a color, so the
-            // WINDOW_COLOR prefs must be written before this runs.
+            // While no theme was applied, Prefs gives the editor's fallback colours.
             targetColors[0] = Color.parseColor(color1);
             targetColors[1] = Color.parseColor(color2);
             targetColors[2] = Color.parseColor(color3);

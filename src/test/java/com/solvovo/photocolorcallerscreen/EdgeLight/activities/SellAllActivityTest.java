@@ -103,6 +103,13 @@ public class SellAllActivityTest {
     }
 
     @Test
+    public void withTheWallpaperPickedBeforeAnyThemeBothListsOpenAndMarkNothing() throws Exception {
+        ownWallpaperActive();
+        assertFalse(marked(openThemes().currentFragment.recyclerView, 0));
+        assertFalse(marked(openSeeAll().recyclerView, 0));
+    }
+
+    @Test
     public void theOwnLiveWallpaperPausesWhileTheScreenShowsAndRunsAgainUnlessSkippedOnce() throws Exception {
         item(openSeeAll().recyclerView, 0).performClick();
         ownWallpaperActive();

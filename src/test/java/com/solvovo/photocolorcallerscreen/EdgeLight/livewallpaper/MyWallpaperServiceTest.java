@@ -103,6 +103,16 @@ public class MyWallpaperServiceTest {
     }
 
     @Test
+    public void pickedBeforeAnyThemeItDrawsTheEditorsFallbackColours() {
+        context.getSharedPreferences("edge_light_prefs", Context.MODE_PRIVATE).edit().clear().putInt(Prefs.LIVE_SIZE, 10).commit();
+        start();
+        int edge = screen.getPixel(97, 100); // colour 1, #EB1111, where the sweep starts
+        assertEquals(0xEB, Color.red(edge), 8);
+        assertEquals(0x11, Color.green(edge), 8);
+        assertEquals(0x11, Color.blue(edge), 8);
+    }
+
+    @Test
     public void backgroundIsTheSavedImageFileOrElseTheColour() throws Exception {
         File image = new File(context.getCacheDir(), "bg.png");
         Bitmap green = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
