@@ -1361,6 +1361,7 @@ public class MainSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 utils.Prefs.putInt(utils.Prefs.holeRadiusY, progress, MainSettingActivity.this);
                 holeRadiusY = progress;
+                edgeLightView.setBorderGlow(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
                 if (utils.Prefs.getBoolean(utils.Prefs.serviceRunning, MainSettingActivity.this)) {
                     Intent intent = new Intent(utils.BroadcastActions.controlAction);
                     intent.putExtra("ControlWindow", "Notch");

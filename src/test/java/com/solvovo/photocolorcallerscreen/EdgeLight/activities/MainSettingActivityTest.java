@@ -19,6 +19,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -147,6 +149,25 @@ public class MainSettingActivityTest {
         assertFalse(e.infilityUCheck.isChecked());
         assertEquals("infilityV", Prefs.getString(Prefs.infilityShape, app()));
         assertEquals(View.VISIBLE, e.infilityRadiusBottomSeekBar.getVisibility());
+    }
+
+    private static Bitmap preview(MainSettingActivity e) {
+        Bitmap b = Bitmap.createBitmap(e.edgeLightView.getWidth(), e.edgeLightView.getHeight(), Bitmap.Config.ARGB_8888);
+        e.edgeLightView.draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRoundHolesRadiusYBarRedrawsThePreview() {
+        MainSettingActivity e = createTheme();
+        e.speedSeekBar.setProgress(0);
+        e.holeSwitch.performClick();
+        e.roundHoleRadio.performClick();
+        Bitmap before = preview(e);
+        assertTrue(before.sameAs(preview(e)));
+        e.holeRadiusYSeekBar.setProgress(e.holeRadiusYSeekBar.getProgress() + 20);
+        assertFalse(before.sameAs(preview(e)));
     }
 
     @Test
