@@ -81,8 +81,8 @@ public class GalleryActivity extends InternetActivity {
     }
 
     /**
-     * Collects the "url" field of each object in the top-level JSON array; an object without it
-     * adds an empty string. On a JSON error the URLs gathered so far are returned, so a malformed
+     * Collects the "url" field of each object in the top-level JSON array, a file name on
+     * ImageUrls.host; an object without it adds the bare host. On a JSON error the URLs gathered so far are returned, so a malformed
      * file gives a partial or empty list instead of an exception.
      */
     private ArrayList parseUrls(String fileName) {
@@ -97,7 +97,7 @@ public class GalleryActivity extends InternetActivity {
                 JSONObject objectInArray = dataStructure1.getJSONObject(i);
                 String url = objectInArray.optString("url");
 
-                urls.add(url);
+                urls.add(ImageUrls.imgurUrl(url));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -92,21 +92,29 @@ public class GalleryPreviewTest {
     }
 
     @Test
-    public void videoCategoryListsTheUrlsOfVideosJsonAndHandsOnTheTappedUrl() {
+    public void imageAndVideoCategoriesListTheirAssetFilesOnTheMediaHostAndApplyTheTappedOne() throws Exception {
+        Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class).putExtra("CATEGORY_ID", 11)).setup();
+        LocalMediaServer.idleUntil(() -> server.paths.contains("/wallpaper_4.png"));
+
         Intent intent = new Intent(app, GalleryActivity.class).putExtra("CATEGORY_ID", 12);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).create().get();
         RecyclerView grid = gallery.findViewById(R.id.rvGallery);
         RecyclerView.Adapter adapter = grid.getAdapter();
         assertEquals(3, adapter.getItemCount());
 
-        // Bound but never laid out, so no image is fetched from the listed host.
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
         adapter.onBindViewHolder(holder, 2);
         holder.itemView.performClick();
         Intent preview = shadowOf(gallery).getNextStartedActivity();
         assertEquals(-1, preview.getIntExtra("extra_section", 0));
         assertEquals(-1, preview.getIntExtra("extra_position", 0));
-        assertEquals("https://i.imgur.com/video_3.mp4", preview.getStringExtra("extra_url"));
+        assertEquals(server.host() + "video_3.mp4", preview.getStringExtra("extra_url"));
+
+        DisplayScreenPagerActivity screen = Robolectric.buildActivity(DisplayScreenPagerActivity.class, preview).setup().get();
+        screen.findViewById(R.id.btnDownload).performClick();
+        LocalMediaServer.idleUntil(screen::isFinishing);
+        assertTrue(server.paths.contains("/video_3.mp4"));
+        assertArrayEquals(MEDIA, storedBackground());
     }
 
     @Test
