@@ -145,6 +145,18 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
                 recyclerView.setItemAnimator(itemAnimator);
                 this.contactsAdapter = new ContactAdapter(this, this.contacts, this);
                 recyclerView.setAdapter(this.contactsAdapter);
+                this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                    @Override
+                    public boolean onQueryTextSubmit(String s) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextChange(String s) {
+                        contactsAdapter.getFilter().filter(s);
+                        return false;
+                    }
+                });
                 this.loadContacts(1);
                 // This first empty-state check follows savedContacts. After the load finishes,
                 // onPostExecute sets it again from contacts.

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import contacts.TestContactsProvider;
+import task.LocalMediaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
@@ -58,6 +59,17 @@ public class ContactsActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5559876", call.getData().toString());
+    }
+
+    @Test
+    public void typingInTheSearchBoxNarrowsTheListAndClearingItShowsAllAgain() throws Exception {
+        TestContactsProvider.add(1, "Alice", "5551234", null);
+        TestContactsProvider.add(2, "Bob", "5559876", null);
+        ContactsActivity activity = open();
+        activity.searchView.setQuery("bo", false);
+        LocalMediaServer.idleUntil(() -> activity.contactsAdapter.getItemCount() == 1);
+        activity.searchView.setQuery("", false);
+        LocalMediaServer.idleUntil(() -> activity.contactsAdapter.getItemCount() == 2);
     }
 
     @Test
