@@ -10,12 +10,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,9 +26,10 @@ import java.time.Duration;
 
 /**
  * The start (not a test: `mvn -q test -Dtest=LaunchApp`). Robolectric is the app's host here: this does the
- * host's part only. It creates the app from the manifest, starts the launcher activity with the launcher's
- * intent, runs the main looper so that the app's own flow advances, follows each activity the app starts,
- * and for each screen prints its name and writes a PNG of it under target/screens/. It clicks nothing.
+ * host's part only. It creates the app and the lifecycle-process provider from the manifest, prints the log,
+ * starts the launcher activity with the launcher's intent, runs the main looper so that the app's own flow
+ * advances, follows each activity the app starts, and for each screen prints its name and writes a PNG of it
+ * under target/screens/. It clicks nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +38,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowLog.stream = System.out;
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
