@@ -1810,8 +1810,8 @@ public class MainSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies every working preference to its Saved key. Missing colors fall back to fixed defaults
-     * and a missing hole shape to "No"; the infility shape is copied even when null.
+     * Copies every working preference to its Saved key. Missing colors read as Prefs' defaults
+     * and a missing hole shape falls back to "No"; the infility shape is copied even when null.
      */
     public void saveColors() {
         String storedColor1 = utils.Prefs.getString(utils.Prefs.color1, this);
@@ -1820,14 +1820,6 @@ public class MainSettingActivity extends AppCompatActivity {
         String storedColor4 = utils.Prefs.getString(utils.Prefs.color4, this);
         String storedColor5 = utils.Prefs.getString(utils.Prefs.color5, this);
         String storedColor6 = utils.Prefs.getString(utils.Prefs.color6, this);
-
-        // default color values if null
-        if (storedColor1 == null) storedColor1 = "#EB1111";
-        if (storedColor2 == null) storedColor2 = "#1A11EB";
-        if (storedColor3 == null) storedColor3 = "#EB11DA";
-        if (storedColor4 == null) storedColor4 = "#11D6EB";
-        if (storedColor5 == null) storedColor5 = "#EBDA11";
-        if (storedColor6 == null) storedColor6 = "#11EB37";
 
         int speedValue = utils.Prefs.getInt(utils.Prefs.speed, this);
         int borderSizeValue = utils.Prefs.getInt(utils.Prefs.borderSize, this);
