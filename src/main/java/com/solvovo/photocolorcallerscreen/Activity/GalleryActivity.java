@@ -82,8 +82,9 @@ public class GalleryActivity extends InternetActivity {
 
     /**
      * Collects the "url" field of each object in the top-level JSON array, a file name on
-     * ImageUrls.host; an object without it adds the bare host. On a JSON error the URLs gathered so far are returned, so a malformed
-     * file gives a partial or empty list instead of an exception.
+     * ImageUrls.host; an object without it adds the bare host. On a JSON error the URLs gathered
+     * so far are returned, so a malformed file gives a partial or empty list instead of an
+     * exception.
      */
     private ArrayList parseUrls(String fileName) {
         ArrayList urls = new ArrayList();
