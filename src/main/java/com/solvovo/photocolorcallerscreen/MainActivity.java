@@ -32,7 +32,7 @@ import app.ads.AdsHelper;
 import java.util.List;
 
 /**
- * Start screen. On every start it asks to become the default dialer, and most buttons route
+ * Start screen. On its first start it asks to become the default dialer, and most buttons route
  * through an optional interstitial ad.
  */
 public class MainActivity extends InternetActivity {
@@ -44,6 +44,7 @@ public class MainActivity extends InternetActivity {
     private Activity hostActivity;
     private ShimmerFrameLayout shimmerLayout;
     int backPressCount;
+    private boolean dialerRequested;
 
     private static void dismissDialog(Dialog dialog, View view) {
         dialog.dismiss();
@@ -94,10 +95,9 @@ public class MainActivity extends InternetActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         String defaultDialerPackage = ((TelecomManager) getSystemService(TelecomManager.class)).getDefaultDialerPackage();
-        // Only the dialer request (code 100) is handled, and only while this app is still not the
-        // default dialer. In that case the request is made again, so the prompt keeps returning
-        // until the user accepts.
-        if (requestCode != 100 || (defaultDialerPackage != null && defaultDialerPackage.equals(getPackageName()))) {
+        // Only an accepted dialer request (code 100) is handled, and only while this app is still
+        // not the default dialer. In that case the request is made again; a decline ends it.
+        if (requestCode != 100 || resultCode != RESULT_OK || (defaultDialerPackage != null && defaultDialerPackage.equals(getPackageName()))) {
             return;
         }
         // Below API 29 the telecom change-default intent is used. From 29 on, the dialer role
@@ -151,10 +151,10 @@ public class MainActivity extends InternetActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs on every return to this screen, so the prompt reappears each time while
-        // another app is the default dialer.
+        // Asked on this screen's first start only, so a return from the prompt stacks no second one.
         String defaultDialerPackage = ((TelecomManager) getSystemService(TelecomManager.class)).getDefaultDialerPackage();
-        if (defaultDialerPackage == null || !defaultDialerPackage.equals(getPackageName())) {
+        if (!dialerRequested && (defaultDialerPackage == null || !defaultDialerPackage.equals(getPackageName()))) {
+            dialerRequested = true;
             if (Build.VERSION.SDK_INT < 29) {
                 // The vendor permission screen is started before the dialer request, so the dialer
                 // request is the one launched last.

@@ -2,9 +2,11 @@ package com.solvovo.photocolorcallerscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -30,13 +33,15 @@ import app.ads.AdsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ShadowActivity shadow;
 
     @Before
     public void startMain() {
         AdsHelper.adId = "";
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadow = shadowOf(main);
     }
 
@@ -53,6 +58,14 @@ public class MainActivityTest {
         assertEquals(100, request.requestCode);
         assertEquals("android.app.role.action.REQUEST_ROLE", request.intent.getAction());
         assertEquals("android.app.role.DIALER", request.intent.getStringExtra("android.intent.extra.ROLE_NAME"));
+    }
+
+    @Test
+    public void aDeclinedDialerRequestIsNotMadeAgain() {
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 
     @Test
