@@ -207,11 +207,9 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
 
     public void applyTypeface() {
         try {
-            if (fontSettings.getFontFileName() == null) return;
-            if (fontSettings.getFontFileName().isEmpty()) return;
-            // The guard checks the saved font name, but the face is built from the tapped file. So
-            // the dialog previews the new font while the style images still show the saved style
-            // index.
+            if (fontFileName == null) return;
+            if (fontFileName.isEmpty()) return;
+            // The face is built from the tapped file, the one that confirm saves.
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontFileName);
             fontSample1.setTypeface(typeface);
             fontSample2.setTypeface(typeface);

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -176,6 +178,8 @@ public class PickersTest {
 
         tap(grid, 2);
         Dialog preview = ShadowDialog.getLatestDialog();
+        assertEquals(Typeface.createFromAsset(app.getAssets(), "fonts/" + BackgroundConfig.fontFiles[2]),
+                ((TextView) preview.findViewById(R.id.number1)).getTypeface());
         assertEquals("10*", typed(preview, R.id.number, R.id.btn_two, R.id.btn_one, R.id.btn_thirteen));
         preview.findViewById(R.id.btncallerSet_yes).performClick();
         assertEquals(BackgroundConfig.fontFiles[2], settings.getFontFileName());
