@@ -611,8 +611,10 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         inputField.setFocusable(false);
         inputField.setFocusableInTouchMode(false);
         // The click sound player is created before refreshPreview, so it exists before any key
-        // press can reach updateInputDisplay.
+        // press can reach updateInputDisplay. Each dialog releases its own player when it closes.
         touchSoundPlayer = MediaPlayer.create(this, 	R.raw.sound_num_click);
+        MediaPlayer dialogPlayer = touchSoundPlayer;
+        settingsDialog.setOnDismissListener(d -> dialogPlayer.release());
         refreshPreview();
         // Returning true consumes the long press, so the single-character delete in onClick does
         // not also run.

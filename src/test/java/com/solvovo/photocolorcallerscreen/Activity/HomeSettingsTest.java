@@ -12,6 +12,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -177,6 +178,10 @@ public class HomeSettingsTest {
         assertEquals("10", number.getText().toString());
         preview.findViewById(R.id.imgClrNum).performLongClick();
         assertEquals("", number.getText().toString());
+        MediaPlayer tone = screen.touchSoundPlayer;
+        preview.findViewById(R.id.dialogCloseBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).getState());
 
         settings.saveSelectedIndex(2);
         screen.findViewById(R.id.openCallerIDBtn).performClick();
