@@ -57,8 +57,8 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     public void bindContact(ContactViewHolder holder, int position) {
-        // An exception here, such as charAt(0) on an empty name, is printed and leaves the rest of
-        // the row unbound.
+        // An exception here is printed and leaves the rest of the row unbound. An empty name gets
+        // an avatar with no letter.
         try {
 
             final ContactItem contactItem = (ContactItem) filteredContacts.get(position);
@@ -68,7 +68,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
 
             //letter avatar, coloured by position
             holder.avatar.setImageDrawable(b_2.a()
-                    .a(String.valueOf(contactItem.getName().charAt(0)), a_2.d.b(position)));
+                    .a(contactItem.getName().isEmpty() ? "" : String.valueOf(contactItem.getName().charAt(0)), a_2.d.b(position)));
 
             holder.container.setOnClickListener((v) -> onItemClick(contactItem, v));
             holder.callButton.setOnClickListener((v) -> dialContact(contactItem, v));
@@ -90,9 +90,10 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    filteredContacts = contacts;
+                    result = contacts;
                 } else {
                     List<ContactItem> filteredList = new ArrayList<>();
                     for (ContactItem contact : (List<ContactItem>) contacts) {
@@ -102,19 +103,20 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
                             filteredList.add(contact);
                         }
                     }
-                    filteredContacts = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // publishResults does not read these values. The list shown is the field assigned
-                // above.
-                filterResults.values = filteredContacts;
+                // This runs on the filter's thread, so the list shown is only swapped in
+                // publishResults, on the main thread.
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Refreshes every row, since the whole filtered list may have been replaced.
+                filteredContacts = (List) filterResults.values;
                 ContactAdapter.this.notifyDataSetChanged();
             }
         };

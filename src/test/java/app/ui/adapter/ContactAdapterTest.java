@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +91,30 @@ public class ContactAdapterTest {
         Intent call = shadowOf((Activity) context).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5559876", call.getData().toString());
+    }
+
+    @Test
+    public void aRowReboundToAContactWithNoNameCallsThatContact() {
+        adapter.contacts.add(contact("", "5550000"));
+        ContactAdapter.ContactViewHolder holder = bind(0);
+        adapter.onBindViewHolder(holder, 3);
+        holder.itemView.findViewById(2131362670).performClick();
+        assertEquals(List.of(":5550000"), requested);
+    }
+
+    /** On a device performFiltering runs on the filter's own thread; publishResults runs on the main thread. */
+    @Test
+    public void onlyThePublishStepChangesTheCountedList() throws Exception {
+        Filter filter = adapter.getFilter();
+        Method perform = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = filter.getClass().getDeclaredMethod("publishResults", CharSequence.class,
+                Class.forName("android.widget.Filter$FilterResults"));
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        Object results = perform.invoke(filter, "AL");
+        assertEquals(3, adapter.getItemCount());
+        publish.invoke(filter, "AL", results);
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test
