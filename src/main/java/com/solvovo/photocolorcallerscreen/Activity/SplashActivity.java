@@ -40,14 +40,16 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a successful fetch moves past the splash screen. The remote ad id is stored in
-     * AdsHelper before the interstitial is requested.
+     * A failed fetch moves past the splash screen too, keeping the ad id it had. After a
+     * successful one the remote ad id is stored in AdsHelper before the interstitial is requested.
      */
     private void onConfigFetched(FirebaseRemoteConfig config, PendingTask task) {
         if (task.isSuccessful()) {
             config.h();
             String remoteAdId = config.k("multipleClickAd");
             AdsHelper.adId = remoteAdId;
+            showInterstitialThenContinue();
+        } else {
             showInterstitialThenContinue();
         }
     }
