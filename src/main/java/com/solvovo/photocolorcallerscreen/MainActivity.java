@@ -60,8 +60,8 @@ public class MainActivity extends InternetActivity {
             return;
         }
 
-        // An empty adId skips the ad and opens the landing screen directly. A non-empty one must
-        // parse as an int, which is passed as the last argument to showInterstitialEvery.
+        // An empty adId skips the ad and opens the landing screen directly, as does one that is not
+        // an int. An int is passed as the last argument to showInterstitialEvery.
         String trim = AdsHelper.adId.trim();
         if (!trim.isEmpty()) {
             try {
@@ -76,6 +76,7 @@ public class MainActivity extends InternetActivity {
                 }, parseInt);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                startActivity(new Intent(getApplicationContext(), LandingActivity.class));
             }
         } else {
             startActivity(new Intent(getApplicationContext(), LandingActivity.class));
@@ -275,6 +276,7 @@ public class MainActivity extends InternetActivity {
                 AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new HomeNavigator(this), parseInt);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             }
         } else {
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
@@ -323,6 +325,7 @@ public class MainActivity extends InternetActivity {
                 AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new ThemesNavigator(this), parseInt);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                startActivity(new Intent(getApplicationContext(), ThemesActivity.class));
             }
         } else {
             startActivity(new Intent(getApplicationContext(), ThemesActivity.class));

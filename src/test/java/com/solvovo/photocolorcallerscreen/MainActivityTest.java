@@ -85,6 +85,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void buttonsOpenTheirScreensWhenTheAdIntervalIsNoWholeNumber() {
+        AdsHelper.adId = "2.5";
+        ShadowSettings.setCanDrawOverlays(true);
+        shadow.clearNextStartedActivities();
+        assertEquals(HomeActivity.class.getName(), clickAndNext(R.id.home));
+        assertEquals(ThemesActivity.class.getName(), clickAndNext(R.id.themes));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
+        assertEquals(LandingActivity.class.getName(), clickAndNext(R.id.setup));
+    }
+
+    @Test
     public void setupAsksForPermissionsThenOverlayThenOpensLanding() {
         shadow.clearNextStartedActivities();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",

@@ -50,7 +50,7 @@ public class ContinueActivity extends InternetActivity {
 
     private void onDelayClicked(View v) {
         // AdsHelper.adId is trimmed and parsed as the whole-number interval passed to
-        // showInterstitialEvery, for example "3".
+        // showInterstitialEvery, for example "3". Any other value goes straight on, as an empty one.
         String adsDelay = AdsHelper.adId.trim();
         if (adsDelay.isEmpty()) {
             // If no ads delay set, just go to MainActivity
@@ -62,6 +62,7 @@ public class ContinueActivity extends InternetActivity {
             AdsHelper.showInterstitialEvery(this, getString(R.string.adsInterstitialId), AdsHelper.adKey, new MainRedirect(this), interval);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
     }
 }

@@ -123,6 +123,14 @@ public class StartFlowTest {
     }
 
     @Test
+    public void continueOpensMainWhenTheAdIntervalIsNoWholeNumber() {
+        AdsHelper.adId = "2.5";
+        ContinueActivity screen = Robolectric.buildActivity(ContinueActivity.class).setup().get();
+        screen.findViewById(R.id.btnDelay).performClick();
+        assertEquals(MainActivity.class.getName(), next(screen));
+    }
+
+    @Test
     public void landingIconsOpenTheGalleryWithTheirCategory() {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         int[] icons = {R.id.premium_icon, R.id.abstract_glow_icon, R.id.funny_icon, R.id.love_icon, R.id.vans_icon,
