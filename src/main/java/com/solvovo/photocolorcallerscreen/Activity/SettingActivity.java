@@ -266,7 +266,7 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         } else if (id == R.id.themeRow) {
             startActivity(new Intent(this, ChangeThemeActivity.class));
             return;
-        }else if (id == R.id.fontColorRow) {
+        }else if (id == R.id.fontColorRow || id == R.id.fontColorPickerBtn) {
             ColorDialogBuilder.with(this)
                     .setTitle("Choose Font color")
                     .initialColor(fontColor)
@@ -607,9 +607,10 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         previewDrawable.setOnClickListener(this);
         clearIcon.setOnClickListener(this);
         // With focus disabled the field never takes input focus, so its text changes only through
-        // the keypad buttons and dialedNumber.
+        // the keypad buttons and dialedNumber, which starts empty with each dialog.
         inputField.setFocusable(false);
         inputField.setFocusableInTouchMode(false);
+        dialedNumber = "";
         // The click sound player is created before refreshPreview, so it exists before any key
         // press can reach updateInputDisplay. Each dialog releases its own player when it closes.
         touchSoundPlayer = MediaPlayer.create(this, 	R.raw.sound_num_click);
