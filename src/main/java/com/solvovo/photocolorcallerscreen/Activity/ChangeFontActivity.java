@@ -252,26 +252,26 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
 
         previewBackground.setBackgroundColor(backgroundColor);
         previewBackground.setAlpha(Float.parseFloat(fontSettings.getBackgroundAlpha()));
-        // getStyleIndex() must be a valid index into both styleImageIds and styleIconIds. It is
-        // the value saved at the last confirm, not the position just tapped.
-        stylePreview1.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview2.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview3.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview4.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview5.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview6.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview7.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview8.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview9.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview10.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview15.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview13.setImageResource(BackgroundConfig.styleImageIds[fontSettings.getStyleIndex()]);
-        stylePreview11.setImageResource(BackgroundConfig.styleIconIds[fontSettings.getStyleIndex()]);
+        // The tapped position, which confirm saves as the style index, must be a valid index into
+        // both styleImageIds and styleIconIds.
+        stylePreview1.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview2.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview3.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview4.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview5.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview6.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview7.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview8.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview9.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview10.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview15.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview13.setImageResource(BackgroundConfig.styleImageIds[selectedIndex]);
+        stylePreview11.setImageResource(BackgroundConfig.styleIconIds[selectedIndex]);
 
         applyTextColors();
         applyTypeface();
         // Extra labels are shown only for styles 1, 4 and 9
-        int styleIndex = fontSettings.getStyleIndex();
+        int styleIndex = selectedIndex;
         setExtraLabelsVisible(styleIndex == 1 || styleIndex == 4 || styleIndex == 9);
     }
 
@@ -290,8 +290,8 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
 
     /**
      * Every call builds a new dialog and rebinds all view fields to it, so the helpers that touch
-     * those fields only work after this has run at least once. dialedDigits is not reset here, so
-     * digits from an earlier dialog come back on the next key press.
+     * those fields only work after this has run at least once. dialedDigits starts empty with each
+     * dialog, like its field.
      */
     public void showFontDialog() {
         fontDialog = new Dialog(this, 2132017483);
@@ -382,8 +382,12 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
         // on-screen keys handled in onClick.
         numberInput.setFocusable(false);
         numberInput.setFocusableInTouchMode(false);
+        dialedDigits = "";
 
+        // Each dialog releases its own player when it closes.
         tonePlayer = MediaPlayer.create(this, 2131886080);
+        MediaPlayer dialogPlayer = tonePlayer;
+        fontDialog.setOnDismissListener(d -> dialogPlayer.release());
 
         // refreshPreview has no try block, so a failure inside it propagates to the item click
         // handler and the dialog is never shown. Examples are a background alpha string that
