@@ -541,9 +541,12 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
         // Not focusable, so no soft keyboard opens; input arrives only through the keypad.
         numberInput.setFocusable(false);
         numberInput.setFocusableInTouchMode(false);
+        number = "";
 
-        // A new player is created every time the dialog opens.
+        // A new player is created every time the dialog opens and released when it closes.
         mp = MediaPlayer.create(this, R.raw.button_tone_0);
+        MediaPlayer dialogPlayer = mp;
+        themeDialog.setOnDismissListener(dialog -> dialogPlayer.release());
 
 
         // Must follow the view lookups above, because it writes straight into those fields.
