@@ -190,10 +190,10 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
 
 
     /**
-     * Type 1 comes from the crop result and also stores BackgroundConfig.selectedId, which is
-     * assigned only in onBackgroundSelected for positions above 0. Both types store the encoded
-     * cropped bitmap. The dialog is dismissed before finish() so its window is not leaked with the
-     * activity.
+     * Type 1 comes from the crop result and also stores BackgroundConfig.selectedId, the grid
+     * position that onBackgroundSelected recorded (0 for a gallery photo). Both types store the
+     * encoded cropped bitmap. The dialog is dismissed before finish() so its window is not leaked
+     * with the activity.
      */
     private void onConfirmClick(int type, View view) {
         dialog.dismiss();
@@ -457,7 +457,11 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
         // the keypad buttons.
         inputField.setFocusable(false);
         inputField.setFocusableInTouchMode(false);
+        enteredDigits = "";
+        // Each dialog releases its own player when it closes.
         tonePlayer = MediaPlayer.create(this, 2131886080);
+        MediaPlayer dialogPlayer = tonePlayer;
+        dialog.setOnDismissListener(d -> dialogPlayer.release());
 
         // Must run after all the lookups above, because it writes into those views.
         bindSettings();
@@ -471,8 +475,9 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
 
     /**
      * Flow: gallery (100) leads to crop (222), which leads to preview type 1; request 201 leads to
-     * preview type 2. A cancelled crop clears the grid selection. A failure while building the
-     * preview after a crop is ignored rather than crashing the activity.
+     * preview type 2. A cancelled crop clears the grid selection. A gallery photo that cannot be
+     * read goes no further than a toast. A failure while building the preview after a crop is
+     * ignored rather than crashing the activity.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -497,6 +502,8 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
                             .getBitmap(this.getContentResolver(), data.getData());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Photo select failed.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent cropIntent = new Intent(this, CropActivity.class);
                 startActivityForResult(cropIntent, 222);
@@ -599,14 +606,15 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
     }
 
     /**
-     * Position 0 is the gallery entry. Other positions decode the item's bundled drawable into
-     * BackgroundConfig.image, record the position as a string id, and send the image to crop
-     * under request 222.
+     * Position 0 is the gallery entry; it records 0 as the id. Other positions decode the item's
+     * bundled drawable into BackgroundConfig.image, record the position as a string id, and send
+     * the image to crop under request 222.
      */
     @Override
     public void onBackgroundSelected(int pos) {
         if (pos == 0) {
             pendingPickMode = 1;
+            BackgroundConfig.selectedId = "" + pos;
             pickImageFromGallery();
             return;
         }
