@@ -45,8 +45,8 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
     ImageView backButton;
     RelativeLayout contentLayout;
     /**
-     * The same list is handed to the adapter, so the task fills it in place and notifyDataSetChanged() redraws
-     * it.
+     * The same list is handed to the adapter, so the task fills it in place on the main thread and
+     * notifyDataSetChanged() redraws it.
      */
     public List contacts = new ArrayList();
     public ContactAdapter contactsAdapter;
@@ -176,6 +176,7 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
 
 
 private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
+    List loaded = new ArrayList();
     @Override
     protected Void doInBackground(Void... params) {
         Uri phoneContactsURI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -189,6 +190,7 @@ private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
 
         // An empty result leaves contacts empty, and onPostExecute then shows the empty text.
         if (!phoneContacts.moveToFirst()) {
+            phoneContacts.close();
             return null;
         }
         do {
@@ -203,8 +205,8 @@ private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
             contact.setNumber(phone);
             contact.setPhotoUri(thumbnail);
             contact.setPhotoId(photoID);
-            //add contact to list
-            contacts.add(contact);
+            //add contact to list, handed to the adapter's list in onPostExecute
+            loaded.add(contact);
         } while (phoneContacts.moveToNext());
         phoneContacts.close();
         return null;
@@ -214,6 +216,7 @@ private class LoadContactsTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void v) {
         super.onPostExecute(v);
         loadingBar.setVisibility(View.GONE);
+        contacts.addAll(loaded);
 
         // The adapter is refreshed only when something was loaded.
         if (contacts.size() == 0) {

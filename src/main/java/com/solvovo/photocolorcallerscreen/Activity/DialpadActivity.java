@@ -69,7 +69,7 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
     TextView emptyView;
     /**
      * The same list object is given to ContactAdapter in onCreate. ContactLoader clears and
-     * refills it in place rather than assigning a new list.
+     * refills it in place on the main thread rather than assigning a new list.
      */
     public List contacts = new ArrayList();
 
@@ -717,9 +717,11 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
 
     /**
      * onPreExecute and onPostExecute run on the main thread and handle the progress bar and list
-     * views. doInBackground only queries the contacts provider.
+     * views; onPostExecute also adds the loaded rows to the list. doInBackground only queries the
+     * contacts provider.
      */
     private class ContactLoader extends AsyncTask<Void, Void, Void> {
+        List loaded = new ArrayList();
         @Override
         public Void doInBackground(Void... params) {
             String name, number, photoUri;
@@ -756,10 +758,11 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
                     contact.setPhotoUri(photoUri);
                     contact.setPhotoId(photoId);
 
-                    contacts.add(contact);
+                    loaded.add(contact);
                 } while (phones.moveToNext());
                 phones.close();
             } else {
+                phones.close();
                 return null;
             }
             return null;
@@ -769,6 +772,7 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
         public void onPostExecute(Void Void) {
             super.onPostExecute(Void);
             progressBar.setVisibility(View.GONE);
+            contacts.addAll(loaded);
             // The list is only refreshed when at least one contact was found.
             if (contacts.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -614,9 +614,10 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
 
     /**
      * Loads phone contacts off the main thread. The list is cleared on the main thread before the
-     * query and filled in the background.
+     * query and filled there once the query is done.
      */
     private class ContactLoadTask extends AsyncTask<Void, Void, Void> {
+        List loaded = new ArrayList();
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -657,7 +658,7 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
                 contactItem.setNumber(cnum);
                 contactItem.setPhotoUri(cimg);
                 contactItem.setPhotoId(photoId);
-                contactList.add(contactItem);
+                loaded.add(contactItem);
             } while (cursor.moveToNext());
             cursor.close();
             return null;
@@ -667,6 +668,7 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
             // Called from onPostExecute, so this runs on the main thread and may touch views.
             super.onPostExecute(voidR);
             progressBar.setVisibility(View.GONE);
+            contactList.addAll(loaded);
             // A zero-row result shows the empty view and leaves the adapter as it is.
             if (contactList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import contacts.TestContactsProvider;
 import task.LocalMediaServer;
 
@@ -70,6 +73,18 @@ public class ContactsActivityTest {
         LocalMediaServer.idleUntil(() -> activity.contactsAdapter.getItemCount() == 1);
         activity.searchView.setQuery("", false);
         LocalMediaServer.idleUntil(() -> activity.contactsAdapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void loadedContactsJoinTheListOnTheMainThread() throws Exception {
+        TestContactsProvider.add(1, "Alice", "5551234", null);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ContactsActivity activity = open();
+        DialpadActivityTest.runOnOwnThread(held);
+        assertEquals(0, activity.contactsAdapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.contactsAdapter.getItemCount());
     }
 
     @Test

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import contacts.TestContactsProvider;
 import utils.FontSettings;
 
@@ -56,6 +59,15 @@ public class DialpadActivityTest {
         assertEquals(count, adapter.getItemCount());
     }
 
+    /** Runs each held background step on a thread of its own and waits for it. */
+    static void runOnOwnThread(List<Runnable> held) throws InterruptedException {
+        for (Runnable step : held) {
+            Thread thread = new Thread(step);
+            thread.start();
+            thread.join();
+        }
+    }
+
     DialpadActivity open() {
         DialpadActivity activity = Robolectric.setupActivity(DialpadActivity.class);
         idle();
@@ -81,6 +93,17 @@ public class DialpadActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:98", call.getData().toString());
+    }
+
+    @Test
+    public void loadedContactsJoinTheListOnTheMainThread() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        DialpadActivity activity = open();
+        runOnOwnThread(held);
+        assertEquals(0, activity.contactAdapter.getItemCount());
+        idle();
+        assertEquals(2, activity.contactAdapter.getItemCount());
     }
 
     @Test

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import contacts.TestContactsProvider;
 import utils.FontSettings;
 
@@ -63,6 +66,17 @@ public class DialpadWidgetActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:98", call.getData().toString());
+    }
+
+    @Test
+    public void loadedContactsJoinTheListOnTheMainThread() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        DialpadWidgetActivity activity = open();
+        DialpadActivityTest.runOnOwnThread(held);
+        assertEquals(0, activity.contactAdapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.contactAdapter.getItemCount());
     }
 
     @Test
