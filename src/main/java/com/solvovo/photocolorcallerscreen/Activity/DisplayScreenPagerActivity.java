@@ -52,7 +52,8 @@ public class DisplayScreenPagerActivity extends InternetActivity
 
     /**
      * Static so that ImageFragment, a static nested class, can compare its ARG_INDEX with the
-     * pager's current item. It holds the pager set by the most recent onCreate.
+     * pager's current item. It holds the pager set by the most recent onCreate, until that
+     * activity is destroyed.
      */
     public static ViewPager viewPager;
     public int position;
@@ -195,6 +196,14 @@ public class DisplayScreenPagerActivity extends InternetActivity
         imageView.setOnClickListener(view -> download(loadingLayout, progressBar, progressListener, view));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (viewPager == findViewById(com.solvovo.photocolorcallerscreen.R.id.viewPagerScreen)) {
+            viewPager = null;
+        }
+    }
+
     /**
      * Keeps the latest Surface; surfaceDestroyed clears it again.
      */
@@ -250,9 +259,13 @@ public class DisplayScreenPagerActivity extends InternetActivity
         }
     }
 
+    /**
+     * The video stops with its surface; surfaceCreated plays it again when the screen returns.
+     */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         this.surface = null;
+        VideoPlayer.stop();
     }
 
     /**

@@ -142,6 +142,23 @@ public class GalleryPreviewTest {
     }
 
     @Test
+    public void previewOfOneUrlStopsItsVideoWhenItsSurfaceGoesAndPlaysItAgainWhenItReturns() {
+        Intent intent = new Intent(app, DisplayScreenPagerActivity.class).putExtra("extra_section", -1)
+                .putExtra("extra_position", -1).putExtra("extra_url", server.host() + "clip.mp4");
+        DisplayScreenPagerActivity preview = Robolectric.buildActivity(DisplayScreenPagerActivity.class, intent).setup().get();
+        SurfaceView surface = preview.findViewById(R.id.surface_view_image);
+        Iterable<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+        callbacks.forEach(callback -> callback.surfaceCreated(surface.getHolder()));
+        shadowOf(Looper.getMainLooper()).idle();
+        callbacks.forEach(callback -> callback.surfaceDestroyed(surface.getHolder()));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        callbacks.forEach(callback -> callback.surfaceCreated(surface.getHolder()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+    }
+
+    @Test
     public void pagerPlaysTheCurrentItemsVideoAndItsButtonAppliesThatItem() throws Exception {
         Intent intent = new Intent(app, DisplayScreenPagerActivity.class).putExtra("extra_section", 0)
                 .putExtra("extra_position", 1);
