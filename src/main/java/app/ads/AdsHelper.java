@@ -43,7 +43,8 @@ import java.util.Map;
 
 /**
  * Static helpers for banner, interstitial and native ads. All state is static, so every caller and
- * placement shares the same native loader, native view, loading dialog, counter and cache.
+ * placement shares the same loading dialog, counter and cache; each native request renders with
+ * its own loader and view.
  */
 public abstract class AdsHelper {
 
@@ -242,7 +243,7 @@ public abstract class AdsHelper {
 
     /**
      * Requests one native ad and renders it into nativeAdLayout once it loads. Every call replaces
-     * the static loader and the static native view.
+     * the static loader and the static native view, which its own listener does not read.
      */
     public static void loadNativeAd(Activity activity, RelativeLayout nativeAdLayout, ShimmerFrameLayout shimmer_view_container_native) {
 
@@ -254,7 +255,12 @@ public abstract class AdsHelper {
         int adWidth = activity.getResources().getDisplayMetrics().widthPixels - nativeAdPadding;
         int adHeight = dpToPx(activity, 340) - nativeAdPadding;
 
-        nativeLoader = new ATNative(activity, activity.getString(R.string.NATIVE), new ATNativeNetworkListener() {
+        // The listener works on this call's own loader and view, not on the static ones that a
+        // later call to either native method replaces; a one-element array lets it refer to
+        // the loader.
+        ATNativeAdView slotView = new ATNativeAdView(activity);
+        ATNative[] slotLoader = new ATNative[1];
+        nativeLoader = slotLoader[0] = new ATNative(activity, activity.getString(R.string.NATIVE), new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 Log.e("TopOnAdsHelper", "onNativeAdLoaded");
@@ -262,26 +268,25 @@ public abstract class AdsHelper {
                 shimmer_view_container_native.setVisibility(View.GONE);
                 nativeAdLayout.setVisibility(View.VISIBLE);
 
-                // Reads the static loader, which a later call to either native method replaces.
-                NativeAd offer = nativeLoader.getNativeAd();
+                NativeAd offer = slotLoader[0].getNativeAd();
 
                 if (offer != null) {
                     //// If there was a previous ad, remove it, and then add it again.
-                    if (nativeAdView != null) {
+                    if (slotView != null) {
                         // Clears the previous ad's views before the new one is rendered.
-                        nativeAdView.removeAllViews();
+                        slotView.removeAllViews();
 
                         /**** Add Native Ad To Container Layout Start ****/
-                        if (nativeAdView.getParent() != null) {
-                            ((ViewGroup) (nativeAdView.getParent())).removeView(nativeAdView);
-                            nativeAdView.removeAllViews();
+                        if (slotView.getParent() != null) {
+                            ((ViewGroup) (slotView.getParent())).removeView(slotView);
+                            slotView.removeAllViews();
                         }
 
                         // A view can have only one parent, and addView throws
                         // IllegalStateException otherwise. That is why the view is detached above
                         // before it is re-added here.
-                        if (nativeAdView.getParent() == null) {
-                            nativeAdLayout.addView(nativeAdView, new FrameLayout.LayoutParams(adWidth, adHeight));
+                        if (slotView.getParent() == null) {
+                            nativeAdLayout.addView(slotView, new FrameLayout.LayoutParams(adWidth, adHeight));
                         }
                     }
                     /**** Add Native Ad To Container Layout End ****/
@@ -342,16 +347,16 @@ public abstract class AdsHelper {
 
                     // Express ads render themselves; other ads are filled into the inflated layout
                     if (offer.isNativeExpress()) {
-                        offer.renderAdContainer(nativeAdView, null);
+                        offer.renderAdContainer(slotView, null);
                     } else {
                         nativePrepareInfo = new ATNativePrepareInfo();
                         View adView = LayoutInflater.from(activity).inflate(R.layout.layout_native_ad, null);
                         fillNativeAdViews(activity, offer.getAdMaterial(), adView, nativePrepareInfo, mainImageHeight);
-                        offer.renderAdContainer(nativeAdView, adView);
+                        offer.renderAdContainer(slotView, adView);
                     }
 
                     //prepare to add click views
-                    offer.prepare(nativeAdView, nativePrepareInfo);
+                    offer.prepare(slotView, nativePrepareInfo);
                 }
             }
 
@@ -363,8 +368,8 @@ public abstract class AdsHelper {
             }
         });
 
-        // Created before makeAdRequest, so it is already set when the load callback runs.
-        nativeAdView = new ATNativeAdView(activity);
+        // The static view follows the latest request; the listener above keeps to slotView.
+        nativeAdView = slotView;
 
         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
         tempHashMap.put("key_width", adWidth);
@@ -384,7 +389,10 @@ public abstract class AdsHelper {
         int adWidth = activity.getResources().getDisplayMetrics().widthPixels - nativeAdPadding;
         int adHeight = dpToPx(activity, 340) - nativeAdPadding;
 
-        nativeLoader = new ATNative(activity, activity.getString(R.string.NATIVE), new ATNativeNetworkListener() {
+        // Same per-call loader and view as in loadNativeAd.
+        ATNativeAdView slotView = new ATNativeAdView(activity);
+        ATNative[] slotLoader = new ATNative[1];
+        nativeLoader = slotLoader[0] = new ATNative(activity, activity.getString(R.string.NATIVE), new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 Log.e("TopOnAdsHelper", "onNativeAdLoaded");
@@ -392,23 +400,21 @@ public abstract class AdsHelper {
                 shimmer_view_container_native.setVisibility(View.GONE);
                 nativeAdLayout.setVisibility(View.VISIBLE);
 
-                // Shares nativeLoader and nativeAdView with loadNativeAd, so a call to either
-                // method replaces the other's state.
-                NativeAd offer = nativeLoader.getNativeAd();
+                NativeAd offer = slotLoader[0].getNativeAd();
 
                 if (offer != null) {
                     //// If there was a previous ad, remove it, and then add it again.
-                    if (nativeAdView != null) {
-                        nativeAdView.removeAllViews();
+                    if (slotView != null) {
+                        slotView.removeAllViews();
 
                         /**** Add Native Ad To Container Layout Start ****/
-                        if (nativeAdView.getParent() != null) {
-                            ((ViewGroup) (nativeAdView.getParent())).removeView(nativeAdView);
-                            nativeAdView.removeAllViews();
+                        if (slotView.getParent() != null) {
+                            ((ViewGroup) (slotView.getParent())).removeView(slotView);
+                            slotView.removeAllViews();
                         }
 
-                        if (nativeAdView.getParent() == null) {
-                            nativeAdLayout.addView(nativeAdView, new FrameLayout.LayoutParams(adWidth, adHeight));
+                        if (slotView.getParent() == null) {
+                            nativeAdLayout.addView(slotView, new FrameLayout.LayoutParams(adWidth, adHeight));
                         }
                     }
                     /**** Add Native Ad To Container Layout End ****/
@@ -464,16 +470,16 @@ public abstract class AdsHelper {
 
                     // Express ads render themselves; other ads are filled into the inflated layout
                     if (offer.isNativeExpress()) {
-                        offer.renderAdContainer(nativeAdView, null);
+                        offer.renderAdContainer(slotView, null);
                     } else {
                         nativePrepareInfo = new ATNativePrepareInfo();
                         View adView = LayoutInflater.from(activity).inflate(R.layout.layout_native_ad, null);
                         fillNativeAdViews(activity, offer.getAdMaterial(), adView, nativePrepareInfo, mainImageHeight);
-                        offer.renderAdContainer(nativeAdView, adView);
+                        offer.renderAdContainer(slotView, adView);
                     }
 
                     //prepare to add click views
-                    offer.prepare(nativeAdView, nativePrepareInfo);
+                    offer.prepare(slotView, nativePrepareInfo);
                 }
             }
 
@@ -484,7 +490,7 @@ public abstract class AdsHelper {
             }
         });
 
-        nativeAdView = new ATNativeAdView(activity);
+        nativeAdView = slotView;
 
         HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
         tempHashMap.put("key_width", adWidth);
