@@ -189,12 +189,14 @@ public class InCallActivity extends AppCompatActivity {
                     mediaPlayer2.start();
                 }
 
-                // Each player error bumps retryCount. Errors 1 to 3 call showVideoBackground
-                // again; the 4th disconnects the call, releases the player and closes the screen.
+                // Each player error bumps retryCount. Errors 1 to 3 release the failed player and
+                // start the video again on the same surface; the 4th disconnects the call, releases
+                // the player and closes the screen.
                 private boolean handleError(File file, MediaPlayer mediaPlayer2, int i, int i2) {
                     InCallActivity.incrementRetryCount();
                     if (InCallActivity.retryCount <= 3) {
-                        showVideoBackground(file);
+                        releasePlayer();
+                        surfaceCreated(surfaceHolder);
                         // Returning true marks the error handled, so MediaPlayer does not also
                         // call its completion listener.
                         return true;
