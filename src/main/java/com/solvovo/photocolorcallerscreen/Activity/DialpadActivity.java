@@ -170,7 +170,7 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
     private void onBackClicked(View v) { onBackPressed(); }
     /**
      * Created once in onCreate from R.raw.dialpad_tone and started again on each updateNumberInput
-     * call while sound is enabled.
+     * call while sound is enabled. Released in onDestroy.
      */
     MediaPlayer tonePlayer = null;
     /**
@@ -403,10 +403,9 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                if (contacts.contains(s)) {
-                    contactAdapter.getFilter().filter(s);
-                    recyclerView.setVisibility(View.VISIBLE);
-                }
+                // Filters as onQueryTextChange does and shows the list.
+                contactAdapter.getFilter().filter(s);
+                recyclerView.setVisibility(View.VISIBLE);
                 return false;
             }
 
@@ -548,6 +547,13 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
     }
 
     ProgressBar progressBar;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tonePlayer != null)
+            tonePlayer.release();
+    }
 
     /**
      * Hides the menu before the superclass handles the back press.

@@ -54,10 +54,9 @@ import java.util.List;
 public class DialpadWidgetActivity extends InternetActivity implements View.OnClickListener, CallRequestListener {
 
     /**
-     * Static, so every instance shares these fields, and they hold the views of whichever instance
-     * last ran bindViews.
+     * Set by bindViews.
      */
-    public static TextView numberText4, numberText5, numberText6, numberText7, numberText8, numberText9, hashText, starText;
+    public TextView numberText4, numberText5, numberText6, numberText7, numberText8, numberText9, hashText, starText;
     public ContactAdapter contactAdapter;
     /**
      * The adapter is built on this same list instance. ContactLoadTask refills it in place, so the
@@ -88,7 +87,7 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
      */
     String dialedNumber = "";
     TextView titleText;
-    public static TextView numberText0, numberText1, numberText2, numberText3;
+    public TextView numberText0, numberText1, numberText2, numberText3;
 
     /**
      * The call is placed only when CALL_PHONE is granted. A denial ends silently with no message.
@@ -601,15 +600,20 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
 
             @Override
             public boolean onQueryTextSubmit(String str) {
-                // Filters and shows the list only when contactList contains this exact string.
-                if (!contactList.contains(str)) {
-                    return false;
-                }
+                // Filters as onQueryTextChange does and shows the list.
                 contactAdapter.getFilter().filter(str);
                 contactsRecycler.setVisibility(View.VISIBLE);
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dialTonePlayer != null) {
+            dialTonePlayer.release();
+        }
     }
 
     /**
