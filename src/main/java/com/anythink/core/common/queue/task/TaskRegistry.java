@@ -13,8 +13,9 @@ final class TaskRegistry {
             @Override
             public void run() {
                 // Removed before the callback runs, so once it starts, cancel() returns false and
-                // can no longer flag it.
-                tasks.remove(key);
+                // can no longer flag it. Only this task's entry goes, not a later one's under the
+                // same key.
+                tasks.values().remove(this);
                 callback.execute(cancelled);
             }
         };
