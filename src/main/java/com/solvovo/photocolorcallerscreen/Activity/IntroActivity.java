@@ -28,6 +28,7 @@ public class IntroActivity extends InternetActivity {
     private static final Integer[] pageImages={R.drawable.onboard,R.drawable.onboard2,R.drawable.onboard3};
     private static int pageCount;
     private final ArrayList pageList=new ArrayList();
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +43,12 @@ public class IntroActivity extends InternetActivity {
 
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**
@@ -68,7 +75,8 @@ public class IntroActivity extends InternetActivity {
         // before touching the ViewPager.
         Handler handler = new Handler();
         Runnable runnable = IntroActivity::advancePage;
-        Timer timer = new Timer();
+        // Cancelled in onDestroy.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run(){
                 handler.post(runnable);

@@ -13,7 +13,7 @@ import com.solvovo.photocolorcallerscreen.utility.MyApplication;
 
 /**
  * Base activity that shows the network dialog while offline. It takes the single static listener
- * slot on start, so callbacks go only to the most recently started instance.
+ * slot on start, so callbacks go only to the most recently started instance, and frees it on stop.
  */
 public class InternetActivity extends AppCompatActivity implements NetworkReceiver.NetworkStateListener {
     private NetworkReceiver networkReceiver;
@@ -56,5 +56,9 @@ public class InternetActivity extends AppCompatActivity implements NetworkReceiv
     protected void onStop() {
         super.onStop();
         unregisterReceiver(networkReceiver);
+        // Left alone if a newer screen has taken the slot already.
+        if (NetworkReceiver.listener == this) {
+            MyApplication.getInstance().setNetworkListener(null);
+        }
     }
 }

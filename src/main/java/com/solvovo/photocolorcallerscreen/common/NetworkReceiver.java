@@ -11,8 +11,8 @@ import com.solvovo.photocolorcallerscreen.utility.MyApplication;
 public class NetworkReceiver extends BroadcastReceiver {
 
     /**
-     * There is one static listener, and each assignment replaces the previous one. Nothing here
-     * clears it.
+     * There is one static listener, and each assignment replaces the previous one. InternetActivity
+     * clears it when its screen stops.
      */
     public static NetworkStateListener listener;
 
