@@ -301,15 +301,16 @@ public class InCallActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaving this screen disconnects any call still held in CallHolder.
+     * Leaving this screen disconnects any call still held in CallHolder and releases the video
+     * player, also when the call has already ended.
      */
     @Override public void onDestroy() {
         super.onDestroy();
         Call call = CallHolder.call;
         if (call != null) {
             call.disconnect();
-            releasePlayer();
         }
+        releasePlayer();
     }
 
 

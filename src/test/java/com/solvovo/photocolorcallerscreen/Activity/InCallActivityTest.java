@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -140,13 +141,16 @@ public class InCallActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    ActivityController<InCallActivity> controller;
+
     InCallActivity withStoredBackground(byte[] content) throws Exception {
         File file = CallHolder.getCachedFile(context, null, "image");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        InCallActivity activity = Robolectric.setupActivity(InCallActivity.class);
+        controller = Robolectric.buildActivity(InCallActivity.class).setup();
+        InCallActivity activity = controller.get();
         SurfaceView surface = activity.findViewById(R.id.surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -171,6 +175,15 @@ public class InCallActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void closingTheScreenAfterTheCallEndedReleasesTheVideo() throws Exception {
+        InCallActivity activity = withStoredBackground("not an image".getBytes());
+        MediaPlayer player = activity.mediaPlayer;
+        CallHolder.call = null; // CallService.onCallRemoved, before the screen goes
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
