@@ -558,7 +558,9 @@ public class ThemeFragment extends Fragment {
     }
 
     private void onSwitchChecked(CompoundButton buttonView, boolean isChecked) {
-        if(isChecked){
+        // A tap on the off switch checks it while nothing runs; updateSwitchState checks it only
+        // when this app's wallpaper or the overlay is active, and then no toast is due.
+        if(isChecked && wallpaperEnabled && !isServiceRunning(MyWallpaperWindowMService.class)){
             Toast.makeText(r(), "No topic selected", Toast.LENGTH_SHORT).show();
         }
     }
@@ -589,6 +591,14 @@ public class ThemeFragment extends Fragment {
         handler.postDelayed(
                 () -> ThemeFragment.this.loadThemes(),
                 200);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A load not yet started is dropped (onResume posts a new one), and its dialog goes with it.
+        handler.removeCallbacksAndMessages(null);
+        pd.dismiss();
     }
 
     @Override
@@ -624,7 +634,7 @@ public class ThemeFragment extends Fragment {
             Cursor data = themeDatabase.getThemes();
             List arrThemeData = new ArrayList();
             while (data.moveToNext()) {
-                // The seven-entry color array reuses column 10 for slot 5 and column 6 for slot 6.
+                // The seven-entry color array takes columns 6-11 and repeats column 6 in slot 6.
                 // refreshSelection builds its saved array to the same pattern.
                 int[] arrColor
                         = new int[]{Color.parseColor("#" + data.getString(6)),
@@ -632,7 +642,7 @@ public class ThemeFragment extends Fragment {
                         Color.parseColor("#" + data.getString(8)),
                         Color.parseColor("#" + data.getString(9)),
                         Color.parseColor("#" + data.getString(10)),
-                        Color.parseColor("#" + data.getString(10)),
+                        Color.parseColor("#" + data.getString(11)),
                         Color.parseColor("#" + data.getString(6))
                 };
                 boolean isChecked = false;
@@ -671,6 +681,7 @@ public class ThemeFragment extends Fragment {
                         data.getString(32)
                 ));
             }
+            data.close();
             return arrThemeData;
         }
 
@@ -682,6 +693,8 @@ public class ThemeFragment extends Fragment {
         @Override
         protected void onPostExecute(List thempeData) {
             super.onPostExecute(thempeData);
+            // The screen may have been left while the query ran.
+            if (!isAdded()) return;
             // The results are copied into a fresh list and given to the adapter before the
             // selection is recomputed, because refreshSelection reads the themes field.
             themes = new ArrayList<>();
@@ -695,7 +708,7 @@ public class ThemeFragment extends Fragment {
             //highlight the theme matching the saved settings
             refreshSelection();
 
-            // The progress dialog is only closed here. If loading fails, it stays on screen.
+            // The progress dialog is closed here or on pause. If loading fails, it stays on screen.
             if (pd != null && pd.isShowing()){
                 pd.dismiss();
             }
@@ -734,9 +747,6 @@ public class ThemeFragment extends Fragment {
             arr[2] = Color.parseColor(hex2);
             arr[3] = Color.parseColor(hex3);
             arr[4] = Color.parseColor(hex4);
-            // The loader fills a theme's colors[5] from the color5 column, and saving a theme
-            // stores colors[5] as COLOR_6. So a theme saved from this list compares equal here
-            // even though slot 5 is not the color6 column.
             arr[5] = Color.parseColor(hex5);
             // Slot 6 repeats color 1 to mirror the loader, which fills slot 6 of every theme from
             // the first color column.
@@ -769,8 +779,9 @@ public class ThemeFragment extends Fragment {
     }
 
     /**
-     * Any failure from WallpaperManager.clear, such as a missing permission, is swallowed. The
-     * wallpaper may still be set after this returns even though the switch shows off.
+     * Only this app's own wallpaper is cleared. Any failure from WallpaperManager.clear, such as a
+     * missing permission, is swallowed. The wallpaper may still be set after this returns even
+     * though the switch shows off.
      */
     public void clearWallpaper(){
         //clear wallpaper first
@@ -778,7 +789,7 @@ public class ThemeFragment extends Fragment {
         s.setChecked(false);
         try {
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(r());
-            myWallpaperManager.clear();
+            if (isWallpaperActive()) myWallpaperManager.clear();
         } catch (Exception e){
         }
     }

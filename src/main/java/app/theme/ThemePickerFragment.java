@@ -81,6 +81,14 @@ public class ThemePickerFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // A load not yet started is dropped (onResume posts a new one), and its dialog goes with it.
+        handler.removeCallbacksAndMessages(null);
+        progressDialog.dismiss();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -394,8 +402,9 @@ public class ThemePickerFragment extends Fragment {
     }
 
     private void onSwitchToggled(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) {
-            // Shown on any change to checked, including setChecked(true) from updateSwitchState.
+        // A tap on the off switch checks it while nothing runs; updateSwitchState checks it only
+        // when this app's wallpaper or the window service is active, and then no toast is due.
+        if (isChecked && wallpaperActive && !isServiceRunning(MyWallpaperWindowMService.class)) {
             Toast.makeText(r(), "No topic selected", Toast.LENGTH_SHORT).show();
         }
     }
@@ -424,8 +433,8 @@ public class ThemePickerFragment extends Fragment {
         // The flag and switch are reset before clear(), so they stay reset even if clearing fails.
         themeSwitch.setChecked(false);
         try {
-            // Any exception from clearing is swallowed.
-            WallpaperManager.getInstance(r()).clear();
+            // Only this app's own wallpaper is cleared; any exception from clearing is swallowed.
+            if (isOwnWallpaperActive()) WallpaperManager.getInstance(r()).clear();
 
         } catch (Exception ignored) {
 
@@ -466,9 +475,8 @@ public class ThemePickerFragment extends Fragment {
                 colors[1] = Color.parseColor("#" + cursor.getString(7));
                 colors[2] = Color.parseColor("#" + cursor.getString(8));
                 colors[3] = Color.parseColor("#" + cursor.getString(9));
-                // Slots 4 and 5 both take column 10. Matching in updateSelection still lines up,
-                // because saveWindowTheme writes slot 5 from this same array.
-                colors[4] = colors[5] = Color.parseColor("#" + cursor.getString(10));
+                colors[4] = Color.parseColor("#" + cursor.getString(10));
+                colors[5] = Color.parseColor("#" + cursor.getString(11));
                 // Slot 6 repeats slot 0, the same layout updateSelection builds in targetColors.
                 colors[6] = Color.parseColor("#" + cursor.getString(6));
 
@@ -488,11 +496,14 @@ public class ThemePickerFragment extends Fragment {
                         cursor.getInt(30), cursor.getInt(31), cursor.getString(32)
                 ));
             }
+            cursor.close();
             return tempList;
         }
 
         public void showThemes(List themeList) {
             super.onPostExecute(themeList);
+            // The screen may have been left while the query ran.
+            if (!isAdded()) return;
             // A fresh list replaces the field, and the adapter is given the same instance, so the
             // positions passed to onThemeSelected index into this list.
             themes = new ArrayList<>();

@@ -84,7 +84,7 @@ public class RadioImageView extends ImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int width = widthMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         // Integer math truncates, e.g. 900 gives 1600 and 100 gives 177.
         int height = width * 16 / 9;
         setMeasuredDimension(width, height);

@@ -29,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.theme.ThemeFragment;
 import model.ThemeData;
@@ -65,6 +69,41 @@ public class SellAllActivityTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(hex(theme.getColors()[1]), Prefs.getString(Prefs.FIRST_COLOR_2, app()));
         assertEquals(theme.getShape(), Prefs.getString(Prefs.SECOND_SHAPE, app()));
+        // sample 16's fifth and sixth colours differ
+        assertEquals("#3E4DFC", Prefs.getString(Prefs.FIRST_COLOR_5, app()));
+        assertEquals("#FFFFFF", Prefs.getString(Prefs.FIRST_COLOR_6, app()));
+    }
+
+    @Test
+    public void leavingWhileTheThemesLoadDoesNotCrash() {
+        openThemes();
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        ActivityController<SellAllActivity> loading = Robolectric.buildActivity(SellAllActivity.class).setup();
+        idle();
+        loading.pause().stop().destroy();
+        queries.forEach(Runnable::run);
+        idle();
+
+        // left before the delayed load starts: it never runs
+        Robolectric.buildActivity(SellAllActivity.class).create().start().resume().pause().stop().destroy();
+        idle();
+        assertEquals(1, queries.size());
+    }
+
+    @Test
+    @Config(shadows = ThemesActivityTest.CountingWallpaperManager.class)
+    public void theSwitchClearsOnlyThisAppsOwnWallpaper() throws Exception {
+        ThemesActivityTest.CountingWallpaperManager.clears = 0;
+        ThemeFragment f = openSeeAll();
+        f.s.performClick();
+        assertEquals(0, ThemesActivityTest.CountingWallpaperManager.clears);
+
+        ownWallpaperActive();
+        f = openSeeAll();
+        assertTrue(f.s.isChecked());
+        f.s.performClick();
+        assertEquals(1, ThemesActivityTest.CountingWallpaperManager.clears);
     }
 
     @Test

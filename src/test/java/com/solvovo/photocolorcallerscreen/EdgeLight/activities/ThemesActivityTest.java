@@ -29,9 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -115,6 +121,11 @@ public class ThemesActivityTest {
         assertEquals(hex(theme.getColors()[0]), Prefs.getString(Prefs.LIVE_COLOR_1, app()));
         assertEquals(theme.getSize(), Prefs.getInt(Prefs.LIVE_SIZE, app()));
         assertEquals(hex(theme.getColors()[2]), Prefs.getString(Prefs.WINDOW_COLOR_3, app()));
+        // sample 14's fifth and sixth colours differ
+        assertEquals("#F324DA", Prefs.getString(Prefs.WINDOW_COLOR_5, app()));
+        assertEquals("#FFFFFF", Prefs.getString(Prefs.WINDOW_COLOR_6, app()));
+        View background = item(f.recyclerView, 4).findViewById(R.id.theme_background);
+        assertEquals(background.getMeasuredWidth(), background.getMeasuredWidthAndState());
 
         assertEquals(20, openThemes().currentFragment.themes.size());
     }
@@ -146,6 +157,47 @@ public class ThemesActivityTest {
         Intent stop = shadowOf(app()).getNextStoppedService();
         assertEquals(MyWallpaperWindowMService.class.getName(), stop.getComponent().getClassName());
         assertFalse(Prefs.getBoolean(Prefs.WINDOW_SERVICE_ON, app()));
+    }
+
+    @Test
+    public void leavingWhileTheThemesLoadDoesNotCrash() {
+        List<Runnable> queries = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queries::add);
+        ActivityController<ThemesActivity> loading = Robolectric.buildActivity(ThemesActivity.class).setup();
+        idle();
+        loading.pause().stop().destroy();
+        queries.forEach(Runnable::run);
+        idle();
+
+        // left before the delayed load starts: it never runs
+        Robolectric.buildActivity(ThemesActivity.class).create().start().resume().pause().stop().destroy();
+        idle();
+        assertEquals(1, queries.size());
+    }
+
+    @Implements(WallpaperManager.class)
+    public static class CountingWallpaperManager extends ShadowWallpaperManager {
+        static int clears;
+
+        @Implementation
+        protected void clear() {
+            clears++;
+        }
+    }
+
+    @Test
+    @Config(shadows = CountingWallpaperManager.class)
+    public void theSwitchClearsOnlyThisAppsOwnWallpaper() throws Exception {
+        CountingWallpaperManager.clears = 0;
+        ThemePickerFragment f = openThemes().currentFragment;
+        f.themeSwitch.performClick();
+        assertEquals(0, CountingWallpaperManager.clears);
+
+        ownWallpaperActive();
+        f = openThemes().currentFragment;
+        assertTrue(f.themeSwitch.isChecked());
+        f.themeSwitch.performClick();
+        assertEquals(1, CountingWallpaperManager.clears);
     }
 
     @Test
