@@ -220,7 +220,7 @@ public class MainSettingActivity extends AppCompatActivity {
         colorSquare3 = findViewById(R.id.colorSquare3);
         colorSquare4 = findViewById(R.id.colorSquare4);
         colorSquare5 = findViewById(R.id.colorSquare5);
-        colorSquare6 = findViewById(R.id.round_hole_checkbox);
+        colorSquare6 = findViewById(R.id.colorSquare6);
         cropView = findViewById(R.id.imageCropper);
         bgTwoButton = findViewById(R.id.button2);
         dotShapeIcon = findViewById(R.id.dot_icon);
@@ -452,7 +452,7 @@ public class MainSettingActivity extends AppCompatActivity {
         cancelLabel = tutorialDialog.findViewById(R.id.cancel_label);
         collapseLabel = tutorialDialog.findViewById(R.id.collapse_label);
         dialogOkButton = tutorialDialog.findViewById(R.id.ok_button);
-        if (activeMode.equals("update")) {
+        if ("update".equals(activeMode)) {
             tutorialTitleText.setText(R.string.update_info);
             dialogOkButton.setText(R.string.update_theme);
         } else {
@@ -465,7 +465,7 @@ public class MainSettingActivity extends AppCompatActivity {
 
         dialogOkButton.setOnClickListener(v -> {
             tutorialDialog.dismiss();
-            if (activeMode.equals("update")) {
+            if ("update".equals(activeMode)) {
                 applyAndFinish();
             } else {
                 themeDialog.show();
@@ -1045,12 +1045,11 @@ public class MainSettingActivity extends AppCompatActivity {
                     // shift notchRadiusBottom along with the new notch top
                     if (progress <= notchRadiusBottom) {
                         notchRadiusAdjusted = true;
-                        utils.Prefs.putInt(utils.Prefs.notchRadiusBottom, progress, MainSettingActivity.this);
-                        // Must run before the field assignment below. If the bar was not at 0,
-                        // setProgress fires the radius-bottom listener at once, which writes
-                        // notchBottom into notchRadiusBottom and its preference. The next line
-                        // then sets the field back to progress.
+                        // If the bar was not at 0, setProgress fires the radius-bottom listener at
+                        // once, which writes notchBottom into notchRadiusBottom and its preference.
+                        // The next two lines then set both back to progress.
                         notchRadiusBottomSeekBar.setProgress(0);
+                        utils.Prefs.putInt(utils.Prefs.notchRadiusBottom, progress, MainSettingActivity.this);
                         notchRadiusBottom = progress;
                     } else {
                         // Same gap rule as for notchBottom, measured from the previous top.
@@ -1745,7 +1744,7 @@ public class MainSettingActivity extends AppCompatActivity {
         if (wallpaperInfo != null && wallpaperInfo.getPackageName().equals(getPackageName())
                 || isServiceRunning) {
             exiting = true;
-            if (activeMode.equals("update")) {
+            if ("update".equals(activeMode)) {
                 updateTheme();
                 Toast.makeText(MainSettingActivity.this, "Update finish", Toast.LENGTH_SHORT).show();
             } else {
@@ -1755,7 +1754,7 @@ public class MainSettingActivity extends AppCompatActivity {
             onBackPressed();
         } else {
             exiting = true;
-            if (activeMode.equals("update")) {
+            if ("update".equals(activeMode)) {
                 updateTheme();
             } else {
                 insertTheme();

@@ -16,7 +16,7 @@ public class SquareImageView extends ImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The superclass result is overwritten by equal sides.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int size = widthMeasureSpec;
+        int size = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(size, size);
     }
 }

@@ -82,6 +82,7 @@ public class MainSettingActivityTest {
     public void theEditorInsertsTheNewThemeRowThenUpdatesIt() {
         MainSettingActivity e = createTheme();
         assertEquals(app().getString(R.string.create_theme), e.titleText.getText().toString());
+        assertEquals(e.colorSquare6.getMeasuredWidth(), e.colorSquare6.getMeasuredHeightAndState());
         e.borderSizeSeekBar.setProgress(33);
         save(e);
         e.themeNameInput.setText("Mine");
@@ -110,6 +111,18 @@ public class MainSettingActivityTest {
         assertEquals(mine.getId(), c.getInt(0));
         assertEquals("Mine", c.getString(1));
         assertEquals(12, c.getInt(3));
+    }
+
+    @Test
+    public void withoutTheModeExtraTheEditorCreatesATheme() {
+        ThemesActivity themes = openThemes();
+        themes.findViewById(R.id.CreateThemeButton).performClick();
+        Intent create = shadowOf(themes).getNextStartedActivity();
+        create.removeExtra("active");
+        MainSettingActivity e = openEditor(create);
+        assertEquals(app().getString(R.string.create_theme), e.titleText.getText().toString());
+        save(e);
+        assertTrue(e.themeDialog.isShowing());
     }
 
     @Test
