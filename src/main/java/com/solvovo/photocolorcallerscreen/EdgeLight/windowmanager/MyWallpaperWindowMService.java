@@ -81,10 +81,12 @@ public class MyWallpaperWindowMService extends Service {
         Prefs.load(Prefs.edgeSettings,getBaseContext());
         Prefs.load(Prefs.overlaySettings,getBaseContext());
         overlayView= LayoutInflater.from(this).inflate(R.layout.dynamic_service_view, null);
-        // From O on, app overlays must use TYPE_APPLICATION_OVERLAY, which needs the
-        // draw-over-other-apps permission.
+        // From O on, app overlays must use TYPE_APPLICATION_OVERLAY, earlier TYPE_PHONE; both need
+        // the draw-over-other-apps permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            layoutType = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // The window covers the screen but passes touches through and never takes focus, so apps
         // underneath keep working. TRANSLUCENT lets everything outside the drawn light show
@@ -166,9 +168,12 @@ public class MyWallpaperWindowMService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        controlReceiver = new ControlReceiver();
-        IntentFilter controlWindowFilter = new IntentFilter(ACTION_CONTROL_WINDOW);
-        registerReceiver(controlReceiver, controlWindowFilter);
+        // The receiver is registered once per service instance; later starts reuse it.
+        if (controlReceiver == null) {
+            controlReceiver = new ControlReceiver();
+            IntentFilter controlWindowFilter = new IntentFilter(ACTION_CONTROL_WINDOW);
+            registerReceiver(controlReceiver, controlWindowFilter);
+        }
         // A null intent, as on a sticky restart, or one without an action leaves the overlay
         // unchanged.
         if (intent != null && intent.getAction() != null) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import utils.BroadcastActions;
@@ -55,8 +56,10 @@ public class MyWallpaperWindowMServiceTest {
         Prefs.putString(context, Prefs.shapeName, "line");
         Intent start = new Intent(context, MyWallpaperWindowMService.class).setAction("test.action.start")
                 .putExtra("width", -1).putExtra("height", -1);
-        MyWallpaperWindowMService service = Robolectric.buildService(MyWallpaperWindowMService.class, start)
-                .create().startCommand(0, 1).get();
+        ServiceController<MyWallpaperWindowMService> controller = Robolectric.buildService(MyWallpaperWindowMService.class, start)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        MyWallpaperWindowMService service = controller.get();
+        assertEquals(1, controlReceivers());
 
         assertTrue(service.edgeLightView.isAttachedToWindow());
         Notification n = shadowOf(service).getLastForegroundNotification();
@@ -72,5 +75,12 @@ public class MyWallpaperWindowMServiceTest {
         Prefs.putInt(Prefs.borderSize, 0, context);
         control("Border");
         assertEquals(0, topEdge(service.edgeLightView));
+        controller.destroy();
+        assertEquals(0, controlReceivers());
+    }
+
+    private long controlReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof MyWallpaperWindowMService.ControlReceiver).count();
     }
 }
