@@ -195,8 +195,8 @@ public class GalleryActivity extends InternetActivity {
 
             /**
              * An empty AdsHelper.adId skips the ad and opens the preview at once. A non-numeric
-             * adId is caught and the tap does nothing. Otherwise the preview opens only from
-             * onFinished.
+             * adId is caught and the preview opens at once too. Otherwise the preview opens only
+             * from onFinished.
              */
             public void onItemClick(View view) {
                 String cAds = AdsHelper.adId.trim();
@@ -217,6 +217,9 @@ public class GalleryActivity extends InternetActivity {
                                 }, adId);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        context.startActivity(new Intent(context, DisplayScreenPagerActivity.class)
+                                .putExtra("extra_section", section)
+                                .putExtra("extra_position", position));
                     }
                 } else {
                     context.startActivity(new Intent(context, DisplayScreenPagerActivity.class)
@@ -293,6 +296,8 @@ public class GalleryActivity extends InternetActivity {
                                     }, adId);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            startActivity(new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class).putExtra("extra_section", -1)
+                                    .putExtra("extra_position", -1).putExtra("extra_url", (String) urls.get(position)));
                         }
                     } else {
                         Intent e = new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class);

@@ -116,9 +116,9 @@ public class HomeActivity extends InternetActivity {
     }
 
     /**
-     * An empty AdsHelper.adId skips the ad and opens the screen at once. Otherwise the trimmed id
-     * is parsed as an int and passed last to showInterstitialEvery, and DialpadCallback opens the
-     * screen when the ad flow finishes.
+     * An empty AdsHelper.adId skips the ad and opens the screen at once, as does one that is not an
+     * int. An int (the id is trimmed first) is passed last to showInterstitialEvery, and
+     * DialpadCallback opens the screen when the ad flow finishes.
      */
     private void onDialpadClicked(View v){
         String adId = AdsHelper.adId.trim();
@@ -129,6 +129,7 @@ public class HomeActivity extends InternetActivity {
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
+                startActivity(new Intent(this.getApplicationContext(), DialpadActivity.class));
             }
         }else{
             startActivity(new Intent(this.getApplicationContext(), DialpadActivity.class));
@@ -147,6 +148,7 @@ public class HomeActivity extends InternetActivity {
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
+                startActivity(new Intent(this.getApplicationContext(), ContactsActivity.class));
             }
         }else{
             startActivity(new Intent(this.getApplicationContext(), ContactsActivity.class));
@@ -165,6 +167,7 @@ public class HomeActivity extends InternetActivity {
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
+                startActivity(new Intent(this.getApplicationContext(), ChangeBackgroundActivity.class));
             }
         }else{
             startActivity(new Intent(this.getApplicationContext(), ChangeBackgroundActivity.class));
@@ -183,6 +186,7 @@ public class HomeActivity extends InternetActivity {
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
+                startActivity(new Intent(this.getApplicationContext(), ChangeThemeActivity.class));
             }
         }else{
             startActivity(new Intent(this.getApplicationContext(), ChangeThemeActivity.class));
@@ -201,6 +205,7 @@ public class HomeActivity extends InternetActivity {
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
+                startActivity(new Intent(this.getApplicationContext(), ChangeFontActivity.class));
             }
         }else{
             startActivity(new Intent(this.getApplicationContext(), ChangeFontActivity.class));
@@ -219,6 +224,7 @@ public class HomeActivity extends InternetActivity {
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
+                startActivity(new Intent(this.getApplicationContext(), SettingActivity.class));
             }
         }else{
             startActivity(new Intent(this.getApplicationContext(), SettingActivity.class));

@@ -89,8 +89,8 @@ public class LandingActivity extends InternetActivity implements View.OnClickLis
     }
 
     /**
-     * The gallery opens straight away when no interstitial id is configured. Otherwise it opens
-     * only from the ad callback, after the interstitial step finishes.
+     * The gallery opens straight away when no interstitial id is configured, or one that is not
+     * numeric. Otherwise it opens only from the ad callback, after the interstitial step finishes.
      */
     public void openGallery(Context context,int categoryID,String categoryName) {
         // Trimmed first, so an id of only whitespace counts as empty and skips the ad.
@@ -99,7 +99,7 @@ public class LandingActivity extends InternetActivity implements View.OnClickLis
             try {
 
                 // The configured id must be numeric. The parsed number goes in as the last
-                // argument, and a parse failure only prints the stack trace.
+                // argument, and a parse failure prints the stack trace and opens the gallery.
                 int id = Integer.parseInt(idStr);
                 AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial_ad_id), AdsHelper.adKey,
                         new AdsHelper.AdCallback() {
@@ -117,6 +117,8 @@ public class LandingActivity extends InternetActivity implements View.OnClickLis
             }
             catch (NumberFormatException e) {
                 e.printStackTrace();
+                startActivity(new Intent(context, GalleryActivity.class).putExtra("CATEGORY_ID",categoryID)
+                        .putExtra("CATEGORY_NAME",categoryName));
             }
         }
         else {

@@ -89,6 +89,10 @@ public class GalleryPreviewTest {
         AdsHelper.adId = "1";
         grid.getChildAt(2).performClick();
         assertEquals(2, shadowOf(gallery).getNextStartedActivity().getIntExtra("extra_position", 0));
+
+        AdsHelper.adId = "2.5";
+        grid.getChildAt(0).performClick();
+        assertEquals(0, shadowOf(gallery).getNextStartedActivity().getIntExtra("extra_position", -1));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class HomeSettingsTest {
                 R.id.font_button, R.id.setting_button};
         Class<?>[] screens = {DialpadActivity.class, ContactsActivity.class, ChangeBackgroundActivity.class,
                 ChangeThemeActivity.class, ChangeFontActivity.class, SettingActivity.class};
-        for (String adId : new String[]{"", "1"}) {
+        for (String adId : new String[]{"", "1", "2.5"}) {
             AdsHelper.adId = adId;
             for (int i = 0; i < buttons.length; i++) {
                 home.findViewById(buttons[i]).performClick();

@@ -147,6 +147,9 @@ public class StartFlowTest {
             assertEquals(i, intent.getIntExtra("CATEGORY_ID", -1));
             assertEquals(names[i], intent.getStringExtra("CATEGORY_NAME"));
         }
+        AdsHelper.adId = "2.5";
+        landing.findViewById(R.id.love_icon).performClick();
+        assertEquals(3, shadowOf(landing).getNextStartedActivity().getIntExtra("CATEGORY_ID", -1));
         assertTrue((landing.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         landing.findViewById(R.id.btnBack).performClick();
         assertTrue(landing.isFinishing());

@@ -111,8 +111,8 @@ public class ThemesActivity extends InternetActivity {
 
     /**
      * With a non-empty AdsHelper.adId, CustomColorCallback builds and opens the theme after the ad
-     * flow. With an empty one it is done here directly. A non-numeric id only prints the stack
-     * trace and opens nothing.
+     * flow. With an empty one it is done here directly. A non-numeric id prints the stack trace
+     * and runs the callback at once.
      */
     private void onCustomColorClicked(View view) {
 
@@ -126,6 +126,7 @@ public class ThemesActivity extends InternetActivity {
 
             }catch (NumberFormatException e){
                 e.printStackTrace();
+                new CustomColorCallback(this).onFinished();
             }
 
         }else {
@@ -155,7 +156,7 @@ public class ThemesActivity extends InternetActivity {
     }
     /**
      * An empty adId opens SellAllActivity directly. Otherwise SellAllCallback opens it after the
-     * ad, and a non-numeric id opens nothing.
+     * ad, or at once for a non-numeric id.
      */
     private void onSellAllClicked(View view) {
 
@@ -168,6 +169,7 @@ public class ThemesActivity extends InternetActivity {
 
             }catch (NumberFormatException e){
                 e.printStackTrace();
+                new SellAllCallback(this).onFinished();
             }
         }else {
             Intent sellAll = new Intent(getApplicationContext(), SellAllActivity.class);
@@ -190,6 +192,7 @@ public class ThemesActivity extends InternetActivity {
 
             }catch (NumberFormatException e){
                 e.printStackTrace();
+                new CreateThemeCallback(this).onFinished();
             }
         }else {
             // Same numbers as above: 1080 px gives x = y = 340.

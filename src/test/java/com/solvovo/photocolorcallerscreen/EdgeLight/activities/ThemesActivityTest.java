@@ -225,6 +225,6 @@ public class ThemesActivityTest {
 
         AdsHelper.adId = "x";
         a.findViewById(R.id.sellAllButton).performClick();
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(SellAllActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
