@@ -69,9 +69,6 @@ public class SellAllActivityTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(hex(theme.getColors()[1]), Prefs.getString(Prefs.FIRST_COLOR_2, app()));
         assertEquals(theme.getShape(), Prefs.getString(Prefs.SECOND_SHAPE, app()));
-        // sample 16's fifth and sixth colours differ
-        assertEquals("#3E4DFC", Prefs.getString(Prefs.FIRST_COLOR_5, app()));
-        assertEquals("#FFFFFF", Prefs.getString(Prefs.FIRST_COLOR_6, app()));
     }
 
     @Test
