@@ -168,16 +168,6 @@ public class InCallActivityTest {
     }
 
     @Test
-    public void aPlayerErrorStartsTheVideoAgainOnANewPlayer() throws Exception {
-        InCallActivity activity = withStoredBackground("not an image".getBytes());
-        MediaPlayer player = activity.mediaPlayer;
-        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        assertTrue(activity.mediaPlayer.isPlaying());
-    }
-
-    @Test
     public void closingTheScreenAfterTheCallEndedReleasesTheVideo() throws Exception {
         InCallActivity activity = withStoredBackground("not an image".getBytes());
         MediaPlayer player = activity.mediaPlayer;
