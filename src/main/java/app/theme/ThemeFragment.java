@@ -61,10 +61,6 @@ public class ThemeFragment extends Fragment {
      */
     private int screenWidth = 0;
 
-    private Context r() {
-        return requireContext();
-    }
-
 
     /**
      * This writes every field of the theme under the FIRST_* keys. saveSecondThemeSet writes the
@@ -73,90 +69,90 @@ public class ThemeFragment extends Fragment {
      */
     private void saveFirstThemeSet(ThemeData themeData) {
 
-        Prefs.putInt(Prefs.FIRST_SIZE, themeData.getSize(), r());
-        Prefs.putInt(Prefs.FIRST_CORNER_TOP, themeData.getCornerTop(), r());
-        Prefs.putInt(Prefs.FIRST_CORNER_BOTTOM, themeData.getCornerBottom(), r());
+        Prefs.putInt(Prefs.FIRST_SIZE, themeData.getSize(), requireContext());
+        Prefs.putInt(Prefs.FIRST_CORNER_TOP, themeData.getCornerTop(), requireContext());
+        Prefs.putInt(Prefs.FIRST_CORNER_BOTTOM, themeData.getCornerBottom(), requireContext());
         //save notch
-        Prefs.putInt(Prefs.FIRST_NOTCH_TOP, themeData.getNotchTop(), r());
-        Prefs.putInt(Prefs.FIRST_NOTCH_RADIUS_TOP, themeData.getNotchRadiusTop(), r());
-        Prefs.putInt(Prefs.FIRST_NOTCH_RADIUS_BOTTOM, themeData.getNotchRadiusBottom(), r());
-        Prefs.putInt(Prefs.FIRST_NOTCH_BOTTOM, themeData.getNotchBottom(), r());
-        Prefs.putInt(Prefs.FIRST_NOTCH_HEIGHT, themeData.getNotchHeight(), r());
+        Prefs.putInt(Prefs.FIRST_NOTCH_TOP, themeData.getNotchTop(), requireContext());
+        Prefs.putInt(Prefs.FIRST_NOTCH_RADIUS_TOP, themeData.getNotchRadiusTop(), requireContext());
+        Prefs.putInt(Prefs.FIRST_NOTCH_RADIUS_BOTTOM, themeData.getNotchRadiusBottom(), requireContext());
+        Prefs.putInt(Prefs.FIRST_NOTCH_BOTTOM, themeData.getNotchBottom(), requireContext());
+        Prefs.putInt(Prefs.FIRST_NOTCH_HEIGHT, themeData.getNotchHeight(), requireContext());
         //save hole
-        Prefs.putInt(Prefs.FIRST_HOLE_X, themeData.getHoleX(), r());
-        Prefs.putInt(Prefs.FIRST_HOLE_Y, themeData.getHoleY(), r());
-        Prefs.putInt(Prefs.FIRST_HOLE_RADIUS_X, themeData.getHoleRadiusX(), r());
-        Prefs.putInt(Prefs.FIRST_HOLE_RADIUS_Y, themeData.getHoleRadiusY(), r());
-        Prefs.putInt(Prefs.FIRST_HOLE_CORNER, themeData.getHoleCorner(), r());
+        Prefs.putInt(Prefs.FIRST_HOLE_X, themeData.getHoleX(), requireContext());
+        Prefs.putInt(Prefs.FIRST_HOLE_Y, themeData.getHoleY(), requireContext());
+        Prefs.putInt(Prefs.FIRST_HOLE_RADIUS_X, themeData.getHoleRadiusX(), requireContext());
+        Prefs.putInt(Prefs.FIRST_HOLE_RADIUS_Y, themeData.getHoleRadiusY(), requireContext());
+        Prefs.putInt(Prefs.FIRST_HOLE_CORNER, themeData.getHoleCorner(), requireContext());
         //save infility
-        Prefs.putInt(Prefs.FIRST_INFILITY_WIDTH, themeData.getInfilityWidth(), r());
-        Prefs.putInt(Prefs.FIRST_INFILITY_HEIGHT, themeData.getInfilityHeight(), r());
-        Prefs.putInt(Prefs.FIRST_INFILITY_RADIUS_TOP, themeData.getInfilityRadiusTop(), r());
-        Prefs.putInt(Prefs.FIRST_INFILITY_RADIUS_BOTTOM, themeData.getInfilityRadiusBottom(), r());
+        Prefs.putInt(Prefs.FIRST_INFILITY_WIDTH, themeData.getInfilityWidth(), requireContext());
+        Prefs.putInt(Prefs.FIRST_INFILITY_HEIGHT, themeData.getInfilityHeight(), requireContext());
+        Prefs.putInt(Prefs.FIRST_INFILITY_RADIUS_TOP, themeData.getInfilityRadiusTop(), requireContext());
+        Prefs.putInt(Prefs.FIRST_INFILITY_RADIUS_BOTTOM, themeData.getInfilityRadiusBottom(), requireContext());
         // getColors() must hold at least six entries. Only slots 0–5 are saved, and slot 6 is not
         // stored.
         int[] arr = themeData.getColors();
         //colors are stored as hex strings
-        Prefs.putString(r(), Prefs.FIRST_COLOR_1, toHexColor(arr[0]));
-        Prefs.putString(r(), Prefs.FIRST_COLOR_2, toHexColor(arr[1]));
-        Prefs.putString(r(), Prefs.FIRST_COLOR_3, toHexColor(arr[2]));
-        Prefs.putString(r(), Prefs.FIRST_COLOR_4, toHexColor(arr[3]));
-        Prefs.putString(r(), Prefs.FIRST_COLOR_5, toHexColor(arr[4]));
-        Prefs.putString(r(), Prefs.FIRST_COLOR_6, toHexColor(arr[5]));
-        Prefs.putString(r(), Prefs.FIRST_HOLE_SHAPE, themeData.getHoleShape());
-        Prefs.putString(r(), Prefs.FIRST_INFILITY_SHAPE, themeData.getInfilityShape());
-        Prefs.putInt(Prefs.FIRST_SPEED, themeData.getSpeed(), r());
-        Prefs.putBoolean(Prefs.FIRST_NOTCH_CHECK, themeData.isNotchCheck(), r());
-        Prefs.putString(r(), Prefs.FIRST_SHAPE, themeData.getShape());
+        Prefs.putString(requireContext(), Prefs.FIRST_COLOR_1, toHexColor(arr[0]));
+        Prefs.putString(requireContext(), Prefs.FIRST_COLOR_2, toHexColor(arr[1]));
+        Prefs.putString(requireContext(), Prefs.FIRST_COLOR_3, toHexColor(arr[2]));
+        Prefs.putString(requireContext(), Prefs.FIRST_COLOR_4, toHexColor(arr[3]));
+        Prefs.putString(requireContext(), Prefs.FIRST_COLOR_5, toHexColor(arr[4]));
+        Prefs.putString(requireContext(), Prefs.FIRST_COLOR_6, toHexColor(arr[5]));
+        Prefs.putString(requireContext(), Prefs.FIRST_HOLE_SHAPE, themeData.getHoleShape());
+        Prefs.putString(requireContext(), Prefs.FIRST_INFILITY_SHAPE, themeData.getInfilityShape());
+        Prefs.putInt(Prefs.FIRST_SPEED, themeData.getSpeed(), requireContext());
+        Prefs.putBoolean(Prefs.FIRST_NOTCH_CHECK, themeData.isNotchCheck(), requireContext());
+        Prefs.putString(requireContext(), Prefs.FIRST_SHAPE, themeData.getShape());
 
         //save background
-        Prefs.putInt(Prefs.FIRST_CHECK_BACKGROUND, themeData.getCheckBackground(), r());
+        Prefs.putInt(Prefs.FIRST_CHECK_BACKGROUND, themeData.getCheckBackground(), requireContext());
         // colorBg already carries a leading "#", because the loader prepends it when building
         // ThemeData.
-        Prefs.putString(r(), Prefs.FIRST_COLOR_BG, themeData.getColorBg());
-        Prefs.putString(r(), Prefs.FIRST_LINK_BG, themeData.getLinkBg());
+        Prefs.putString(requireContext(), Prefs.FIRST_COLOR_BG, themeData.getColorBg());
+        Prefs.putString(requireContext(), Prefs.FIRST_LINK_BG, themeData.getLinkBg());
     }
 
     private void saveSecondThemeSet(ThemeData themeData) {
 
-        Prefs.putInt(Prefs.SECOND_SIZE,themeData.getSize(),r());
-        Prefs.putInt(Prefs.SECOND_CORNER_TOP,themeData.getCornerTop(),r());
-        Prefs.putInt(Prefs.SECOND_CORNER_BOTTOM,themeData.getCornerBottom(),r());
+        Prefs.putInt(Prefs.SECOND_SIZE,themeData.getSize(),requireContext());
+        Prefs.putInt(Prefs.SECOND_CORNER_TOP,themeData.getCornerTop(),requireContext());
+        Prefs.putInt(Prefs.SECOND_CORNER_BOTTOM,themeData.getCornerBottom(),requireContext());
         //save notch
-        Prefs.putInt(Prefs.SECOND_NOTCH_TOP,themeData.getNotchTop(),r());
-        Prefs.putInt(Prefs.SECOND_NOTCH_RADIUS_TOP,themeData.getNotchRadiusTop(),r());
-        Prefs.putInt(Prefs.SECOND_NOTCH_RADIUS_BOTTOM,themeData.getNotchRadiusBottom(),r());
-        Prefs.putInt(Prefs.SECOND_NOTCH_BOTTOM,themeData.getNotchBottom(),r());
-        Prefs.putInt(Prefs.SECOND_NOTCH_HEIGHT,themeData.getNotchHeight(),r());
+        Prefs.putInt(Prefs.SECOND_NOTCH_TOP,themeData.getNotchTop(),requireContext());
+        Prefs.putInt(Prefs.SECOND_NOTCH_RADIUS_TOP,themeData.getNotchRadiusTop(),requireContext());
+        Prefs.putInt(Prefs.SECOND_NOTCH_RADIUS_BOTTOM,themeData.getNotchRadiusBottom(),requireContext());
+        Prefs.putInt(Prefs.SECOND_NOTCH_BOTTOM,themeData.getNotchBottom(),requireContext());
+        Prefs.putInt(Prefs.SECOND_NOTCH_HEIGHT,themeData.getNotchHeight(),requireContext());
         //save hole
-        Prefs.putInt(Prefs.SECOND_HOLE_X,themeData.getHoleX(),r());
-        Prefs.putInt(Prefs.SECOND_HOLE_Y,themeData.getHoleY(),r());
-        Prefs.putInt(Prefs.SECOND_HOLE_RADIUS_X,themeData.getHoleRadiusX(),r());
-        Prefs.putInt(Prefs.SECOND_HOLE_RADIUS_Y,themeData.getHoleRadiusY(),r());
-        Prefs.putInt(Prefs.SECOND_HOLE_CORNER,themeData.getHoleCorner(),r());
+        Prefs.putInt(Prefs.SECOND_HOLE_X,themeData.getHoleX(),requireContext());
+        Prefs.putInt(Prefs.SECOND_HOLE_Y,themeData.getHoleY(),requireContext());
+        Prefs.putInt(Prefs.SECOND_HOLE_RADIUS_X,themeData.getHoleRadiusX(),requireContext());
+        Prefs.putInt(Prefs.SECOND_HOLE_RADIUS_Y,themeData.getHoleRadiusY(),requireContext());
+        Prefs.putInt(Prefs.SECOND_HOLE_CORNER,themeData.getHoleCorner(),requireContext());
         //save infility
-        Prefs.putInt(Prefs.SECOND_INFILITY_WIDTH,themeData.getInfilityWidth(),r());
-        Prefs.putInt(Prefs.SECOND_INFILITY_HEIGHT,themeData.getInfilityHeight(),r());
-        Prefs.putInt(Prefs.SECOND_INFILITY_RADIUS_TOP,themeData.getInfilityRadiusTop(),r());
-        Prefs.putInt(Prefs.SECOND_INFILITY_RADIUS_BOTTOM,themeData.getInfilityRadiusBottom(),r());
+        Prefs.putInt(Prefs.SECOND_INFILITY_WIDTH,themeData.getInfilityWidth(),requireContext());
+        Prefs.putInt(Prefs.SECOND_INFILITY_HEIGHT,themeData.getInfilityHeight(),requireContext());
+        Prefs.putInt(Prefs.SECOND_INFILITY_RADIUS_TOP,themeData.getInfilityRadiusTop(),requireContext());
+        Prefs.putInt(Prefs.SECOND_INFILITY_RADIUS_BOTTOM,themeData.getInfilityRadiusBottom(),requireContext());
         int[] arr2 = themeData.getColors();
         //colors are stored as hex strings
-        Prefs.putString(r(), Prefs.SECOND_COLOR_1, toHexColor(arr2[0]));
-        Prefs.putString(r(), Prefs.SECOND_COLOR_2, toHexColor(arr2[1]));
-        Prefs.putString(r(), Prefs.SECOND_COLOR_3, toHexColor(arr2[2]));
-        Prefs.putString(r(), Prefs.SECOND_COLOR_4, toHexColor(arr2[3]));
-        Prefs.putString(r(), Prefs.SECOND_COLOR_5, toHexColor(arr2[4]));
-        Prefs.putString(r(), Prefs.SECOND_COLOR_6, toHexColor(arr2[5]));
-        Prefs.putString(r(), Prefs.SECOND_HOLE_SHAPE, themeData.getHoleShape());
-        Prefs.putString(r(), Prefs.SECOND_INFILITY_SHAPE, themeData.getInfilityShape());
-        Prefs.putInt(Prefs.SECOND_SPEED, themeData.getSpeed(), r());
-        Prefs.putBoolean(Prefs.SECOND_NOTCH_CHECK, themeData.isNotchCheck(), r());
-        Prefs.putString(r(), Prefs.SECOND_SHAPE, themeData.getShape());
+        Prefs.putString(requireContext(), Prefs.SECOND_COLOR_1, toHexColor(arr2[0]));
+        Prefs.putString(requireContext(), Prefs.SECOND_COLOR_2, toHexColor(arr2[1]));
+        Prefs.putString(requireContext(), Prefs.SECOND_COLOR_3, toHexColor(arr2[2]));
+        Prefs.putString(requireContext(), Prefs.SECOND_COLOR_4, toHexColor(arr2[3]));
+        Prefs.putString(requireContext(), Prefs.SECOND_COLOR_5, toHexColor(arr2[4]));
+        Prefs.putString(requireContext(), Prefs.SECOND_COLOR_6, toHexColor(arr2[5]));
+        Prefs.putString(requireContext(), Prefs.SECOND_HOLE_SHAPE, themeData.getHoleShape());
+        Prefs.putString(requireContext(), Prefs.SECOND_INFILITY_SHAPE, themeData.getInfilityShape());
+        Prefs.putInt(Prefs.SECOND_SPEED, themeData.getSpeed(), requireContext());
+        Prefs.putBoolean(Prefs.SECOND_NOTCH_CHECK, themeData.isNotchCheck(), requireContext());
+        Prefs.putString(requireContext(), Prefs.SECOND_SHAPE, themeData.getShape());
 
         //save background
-        Prefs.putInt(Prefs.SECOND_CHECK_BACKGROUND,themeData.getCheckBackground(),r());
-        Prefs.putString(r(),Prefs.SECOND_COLOR_BG,themeData.getColorBg());
-        Prefs.putString(r(),Prefs.SECOND_LINK_BG,themeData.getLinkBg());
+        Prefs.putInt(Prefs.SECOND_CHECK_BACKGROUND,themeData.getCheckBackground(),requireContext());
+        Prefs.putString(requireContext(),Prefs.SECOND_COLOR_BG,themeData.getColorBg());
+        Prefs.putString(requireContext(),Prefs.SECOND_LINK_BG,themeData.getLinkBg());
     }
 
     /**
@@ -165,13 +161,13 @@ public class ThemeFragment extends Fragment {
      */
     private void updateSwitchState(){
         WallpaperManager myWallpaperManager
-                = WallpaperManager.getInstance(r());
+                = WallpaperManager.getInstance(requireContext());
         WallpaperInfo wallpaperInfo
                 = myWallpaperManager.getWallpaperInfo();
 
         //check if the active wallpaper is this app's
         if(wallpaperInfo!=null &&
-                wallpaperInfo.getPackageName().equals(r().getPackageName())){
+                wallpaperInfo.getPackageName().equals(requireContext().getPackageName())){
 
             wallpaperEnabled = false;
 
@@ -179,7 +175,7 @@ public class ThemeFragment extends Fragment {
             // call.
             Intent intent1 = new Intent(BroadcastActions.ACTION_LIVE_WALLPAPER);
             intent1.putExtra(BroadcastActions.EXTRA_COMMAND, "stop");
-            r().sendBroadcast(intent1);
+            requireContext().sendBroadcast(intent1);
 
         }else{
             wallpaperEnabled = true;
@@ -194,13 +190,13 @@ public class ThemeFragment extends Fragment {
 
     private boolean isWallpaperActive() {
         WallpaperManager myWallpaperManager
-                = WallpaperManager.getInstance(r());
+                = WallpaperManager.getInstance(requireContext());
         WallpaperInfo wallpaperInfo
                 = myWallpaperManager.getWallpaperInfo();
 
         //check if the active wallpaper is this app's
         return wallpaperInfo!=null &&
-                wallpaperInfo.getPackageName().equals(r().getPackageName());
+                wallpaperInfo.getPackageName().equals(requireContext().getPackageName());
     }
 
     // returns idx when colors and shape match, otherwise the current selection
@@ -234,7 +230,7 @@ public class ThemeFragment extends Fragment {
 
     private void openThemeDatabase() {
         //create data
-        themeDatabase = new ThemeDatabase(r(),"ThemeDataBase", null, 1);
+        themeDatabase = new ThemeDatabase(requireContext(),"ThemeDataBase", null, 1);
         // Column order is relied on. The seed INSERTs give values by position with no column list,
         // and the loader reads the cursor by index 0–32. Adding, removing or moving a column means
         // changing all of them together.
@@ -301,14 +297,14 @@ public class ThemeFragment extends Fragment {
         // list and hands it over through setThemes.
         themes = new ArrayList();
         openThemeDatabase();
-        GridLayoutManager layoutManager = new GridLayoutManager(r(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 2);
         themeAdapter =
                 new ThemeAdapter(
                         themes,
-                        r(),
+                        requireContext(),
                         idx -> ThemeFragment.this.onThemeClicked(idx));
         recyclerView.setLayoutManager(
-                new GridLayoutManager(r(), 2,
+                new GridLayoutManager(requireContext(), 2,
                         RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(themeAdapter);
     }
@@ -318,7 +314,7 @@ public class ThemeFragment extends Fragment {
         // The seeded flag is only set after every insert has run. If an insert throws partway, the
         // flag stays false and the next run inserts all rows again. Nothing but Id is unique, so
         // the rows written before the failure would be duplicated.
-        if (!Prefs.getBoolean(Prefs.THEMES_SEEDED, r())) {
+        if (!Prefs.getBoolean(Prefs.THEMES_SEEDED, requireContext())) {
             // The notch and hole positions are derived from the screen width in pixels. For
             // example, a width of 1080 gives a center of 540, so notchTop and notchBottom are 340
             // and holeX is 540. screenWidth must be set before this runs; with 0 the values become
@@ -529,7 +525,7 @@ public class ThemeFragment extends Fragment {
                     + 30 + "','"
                     + shapeNo + "')";
             themeDatabase.execSql(sql1);
-            Prefs.putBoolean(Prefs.THEMES_SEEDED,true,r());
+            Prefs.putBoolean(Prefs.THEMES_SEEDED,true,requireContext());
         }
     }
 
@@ -549,11 +545,11 @@ public class ThemeFragment extends Fragment {
         boolean ldWall = isServiceRunning(MyWallpaperWindowMService.class);
         if(ldWall){
             // stop the overlay window service and clear its flag
-            Intent stoplivewallpaperIntent = new Intent(r(), MyWallpaperWindowMService.class);
+            Intent stoplivewallpaperIntent = new Intent(requireContext(), MyWallpaperWindowMService.class);
             stoplivewallpaperIntent.setAction("test.action.stop");
             requireContext().stopService(stoplivewallpaperIntent);
             // The WINDOW_SERVICE_ON flag is only cleared when the service was found running.
-            Prefs.putBoolean(Prefs.WINDOW_SERVICE_ON, false, r());
+            Prefs.putBoolean(Prefs.WINDOW_SERVICE_ON, false, requireContext());
         }
     }
 
@@ -561,7 +557,7 @@ public class ThemeFragment extends Fragment {
         // A tap on the off switch checks it while nothing runs; updateSwitchState checks it only
         // when this app's wallpaper or the overlay is active, and then no toast is due.
         if(isChecked && wallpaperEnabled && !isServiceRunning(MyWallpaperWindowMService.class)){
-            Toast.makeText(r(), "No topic selected", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "No topic selected", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -583,7 +579,7 @@ public class ThemeFragment extends Fragment {
         //update switch state
         updateSwitchState();
         //load themes after a short delay
-        pd = new ProgressDialog(r());
+        pd = new ProgressDialog(requireContext());
         pd.setMessage("Loading data ...");
         pd.show();
         // The load is posted 200 ms later so the progress dialog can show first. The dialog is
@@ -721,25 +717,25 @@ public class ThemeFragment extends Fragment {
         // this app is active.
         idx = -1;
         WallpaperManager myWallpaperManager
-                = WallpaperManager.getInstance(r());
+                = WallpaperManager.getInstance(requireContext());
         WallpaperInfo wallpaperInfo
                 = myWallpaperManager.getWallpaperInfo();
         boolean ldWal = isServiceRunning(MyWallpaperWindowMService.class);
 
         //check if the active wallpaper is this app's or the window service runs
         if(wallpaperInfo!=null &&
-                wallpaperInfo.getPackageName().equals(r().getPackageName())
+                wallpaperInfo.getPackageName().equals(requireContext().getPackageName())
                 || ldWal){
             // Only the SECOND_* keys are read for matching, because applyTheme writes them in both
             // of its branches.
             int[] arr = new int[7];
-            String hex0 = Prefs.getString(Prefs.SECOND_COLOR_1, r());
-            String hex1 = Prefs.getString(Prefs.SECOND_COLOR_2, r());
-            String hex2 = Prefs.getString(Prefs.SECOND_COLOR_3, r());
-            String hex3 = Prefs.getString(Prefs.SECOND_COLOR_4, r());
-            String hex4 = Prefs.getString(Prefs.SECOND_COLOR_5, r());
-            String hex5 = Prefs.getString(Prefs.SECOND_COLOR_6, r());
-            String shape = Prefs.getString(Prefs.SECOND_SHAPE, r());
+            String hex0 = Prefs.getString(Prefs.SECOND_COLOR_1, requireContext());
+            String hex1 = Prefs.getString(Prefs.SECOND_COLOR_2, requireContext());
+            String hex2 = Prefs.getString(Prefs.SECOND_COLOR_3, requireContext());
+            String hex3 = Prefs.getString(Prefs.SECOND_COLOR_4, requireContext());
+            String hex4 = Prefs.getString(Prefs.SECOND_COLOR_5, requireContext());
+            String hex5 = Prefs.getString(Prefs.SECOND_COLOR_6, requireContext());
+            String shape = Prefs.getString(Prefs.SECOND_SHAPE, requireContext());
             // Each saved color is the "#RRGGBB" form toHexColor writes, or, while no theme was
             // applied, the editor's fallback colour that Prefs gives.
             arr[0] = Color.parseColor(hex0);
@@ -788,7 +784,7 @@ public class ThemeFragment extends Fragment {
         wallpaperEnabled = true;
         s.setChecked(false);
         try {
-            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(r());
+            WallpaperManager myWallpaperManager = WallpaperManager.getInstance(requireContext());
             if (isWallpaperActive()) myWallpaperManager.clear();
         } catch (Exception e){
         }
@@ -809,7 +805,7 @@ public class ThemeFragment extends Fragment {
             Intent intent = new Intent(BroadcastActions.ACTION_CONTROL_WINDOW);
             // Add a key-value pair to the intent
             intent.putExtra("ControlWindow", "All");
-            r().sendBroadcast(intent);
+            requireContext().sendBroadcast(intent);
             //select my id
             themeAdapter.setSelectedPosition(idx);
         }else{
@@ -828,7 +824,7 @@ public class ThemeFragment extends Fragment {
                     WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(
                     WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                    new ComponentName(r(), MyWallpaperService.class)
+                    new ComponentName(requireContext(), MyWallpaperService.class)
             );
             startActivity(intent);//start activity
         }

@@ -51,10 +51,6 @@ public class ThemePickerFragment extends Fragment {
     private final Handler handler = new Handler();
     public Switch themeSwitch;
 
-    private Context r() {
-        return requireContext();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_themepicker, null);
@@ -71,7 +67,7 @@ public class ThemePickerFragment extends Fragment {
 
         updateSwitchState();
 
-        progressDialog = new ProgressDialog(r());
+        progressDialog = new ProgressDialog(requireContext());
         progressDialog.setMessage("Loading data ...");
         progressDialog.show();
 
@@ -107,81 +103,81 @@ public class ThemePickerFragment extends Fragment {
 
     private void saveLiveTheme(ThemeData theme)  {
 
-        Prefs.putInt(Prefs.LIVE_SPEED,theme.getSpeed(),r());
-        Prefs.putInt(Prefs.LIVE_CORNER_TOP, theme.getCornerTop(),r());
-        Prefs.putInt(Prefs.LIVE_CORNER_BOTTOM, theme.getCornerBottom(),r());
-        Prefs.putInt(Prefs.LIVE_NOTCH_TOP,theme.getNotchTop(),r());
-        Prefs.putInt(Prefs.LIVE_NOTCH_BOTTOM,theme.getNotchBottom(),r());
-        Prefs.putInt(Prefs.LIVE_NOTCH_HEIGHT,theme.getNotchHeight(),r());
-        Prefs.putInt(Prefs.LIVE_NOTCH_RADIUS_BOTTOM,theme.getNotchRadiusBottom(),r());
-        Prefs.putInt(Prefs.LIVE_NOTCH_RADIUS_TOP,theme.getNotchRadiusTop(),r());
-        Prefs.putInt(Prefs.LIVE_HOLE_X,theme.getHoleX(),r());
-        Prefs.putInt(Prefs.LIVE_HOLE_Y,theme.getHoleY(),r());
-        Prefs.putInt(Prefs.LIVE_HOLE_RADIUS_X,theme.getHoleRadiusX(),r());
-        Prefs.putInt(Prefs.LIVE_HOLE_RADIUS_Y,theme.getHoleRadiusY(),r());
-        Prefs.putInt(Prefs.LIVE_HOLE_CORNER,theme.getHoleCorner(),r());
-        Prefs.putInt(Prefs.LIVE_INFILITY_WIDTH,theme.getInfilityWidth(),r());
-        Prefs.putInt(Prefs.LIVE_INFILITY_HEIGHT,theme.getInfilityHeight(),r());
-        Prefs.putInt(Prefs.LIVE_INFILITY_RADIUS_TOP,theme.getInfilityRadiusTop(),r());
-        Prefs.putInt(Prefs.LIVE_INFILITY_RADIUS_BOTTOM,theme.getInfilityRadiusBottom(),r());
+        Prefs.putInt(Prefs.LIVE_SPEED,theme.getSpeed(),requireContext());
+        Prefs.putInt(Prefs.LIVE_CORNER_TOP, theme.getCornerTop(),requireContext());
+        Prefs.putInt(Prefs.LIVE_CORNER_BOTTOM, theme.getCornerBottom(),requireContext());
+        Prefs.putInt(Prefs.LIVE_NOTCH_TOP,theme.getNotchTop(),requireContext());
+        Prefs.putInt(Prefs.LIVE_NOTCH_BOTTOM,theme.getNotchBottom(),requireContext());
+        Prefs.putInt(Prefs.LIVE_NOTCH_HEIGHT,theme.getNotchHeight(),requireContext());
+        Prefs.putInt(Prefs.LIVE_NOTCH_RADIUS_BOTTOM,theme.getNotchRadiusBottom(),requireContext());
+        Prefs.putInt(Prefs.LIVE_NOTCH_RADIUS_TOP,theme.getNotchRadiusTop(),requireContext());
+        Prefs.putInt(Prefs.LIVE_HOLE_X,theme.getHoleX(),requireContext());
+        Prefs.putInt(Prefs.LIVE_HOLE_Y,theme.getHoleY(),requireContext());
+        Prefs.putInt(Prefs.LIVE_HOLE_RADIUS_X,theme.getHoleRadiusX(),requireContext());
+        Prefs.putInt(Prefs.LIVE_HOLE_RADIUS_Y,theme.getHoleRadiusY(),requireContext());
+        Prefs.putInt(Prefs.LIVE_HOLE_CORNER,theme.getHoleCorner(),requireContext());
+        Prefs.putInt(Prefs.LIVE_INFILITY_WIDTH,theme.getInfilityWidth(),requireContext());
+        Prefs.putInt(Prefs.LIVE_INFILITY_HEIGHT,theme.getInfilityHeight(),requireContext());
+        Prefs.putInt(Prefs.LIVE_INFILITY_RADIUS_TOP,theme.getInfilityRadiusTop(),requireContext());
+        Prefs.putInt(Prefs.LIVE_INFILITY_RADIUS_BOTTOM,theme.getInfilityRadiusBottom(),requireContext());
 
         int[] colors = theme.getColors();
         // colors needs at least 6 entries. Alpha is dropped on save, as toHexColor shows.
-        Prefs.putString(r(),Prefs.LIVE_COLOR_1, toHexColor(colors[0]));
-        Prefs.putString(r(),Prefs.LIVE_COLOR_2, toHexColor(colors[1]));
-        Prefs.putString(r(),Prefs.LIVE_COLOR_3, toHexColor(colors[2]));
-        Prefs.putString(r(),Prefs.LIVE_COLOR_4, toHexColor(colors[3]));
-        Prefs.putString(r(),Prefs.LIVE_COLOR_5, toHexColor(colors[4]));
-        Prefs.putString(r(),Prefs.LIVE_COLOR_6, toHexColor(colors[5]));
+        Prefs.putString(requireContext(),Prefs.LIVE_COLOR_1, toHexColor(colors[0]));
+        Prefs.putString(requireContext(),Prefs.LIVE_COLOR_2, toHexColor(colors[1]));
+        Prefs.putString(requireContext(),Prefs.LIVE_COLOR_3, toHexColor(colors[2]));
+        Prefs.putString(requireContext(),Prefs.LIVE_COLOR_4, toHexColor(colors[3]));
+        Prefs.putString(requireContext(),Prefs.LIVE_COLOR_5, toHexColor(colors[4]));
+        Prefs.putString(requireContext(),Prefs.LIVE_COLOR_6, toHexColor(colors[5]));
 
-        Prefs.putString(r(),Prefs.LIVE_HOLE_SHAPE,theme.getHoleShape());
-        Prefs.putString(r(),Prefs.LIVE_INFILITY_SHAPE,theme.getInfilityShape());
-        Prefs.putInt(Prefs.LIVE_SIZE, theme.getSize(),r());
-        Prefs.putBoolean(Prefs.LIVE_NOTCH_CHECK,theme.isNotchCheck(),r());
-        Prefs.putString(r(),Prefs.LIVE_SHAPE,theme.getShape());
-        Prefs.putInt(Prefs.LIVE_CHECK_BACKGROUND, theme.getCheckBackground(),r());
-        Prefs.putString(r(),Prefs.LIVE_COLOR_BG,theme.getColorBg());
-        Prefs.putString(r(),Prefs.LIVE_LINK_BG,theme.getLinkBg());
+        Prefs.putString(requireContext(),Prefs.LIVE_HOLE_SHAPE,theme.getHoleShape());
+        Prefs.putString(requireContext(),Prefs.LIVE_INFILITY_SHAPE,theme.getInfilityShape());
+        Prefs.putInt(Prefs.LIVE_SIZE, theme.getSize(),requireContext());
+        Prefs.putBoolean(Prefs.LIVE_NOTCH_CHECK,theme.isNotchCheck(),requireContext());
+        Prefs.putString(requireContext(),Prefs.LIVE_SHAPE,theme.getShape());
+        Prefs.putInt(Prefs.LIVE_CHECK_BACKGROUND, theme.getCheckBackground(),requireContext());
+        Prefs.putString(requireContext(),Prefs.LIVE_COLOR_BG,theme.getColorBg());
+        Prefs.putString(requireContext(),Prefs.LIVE_LINK_BG,theme.getLinkBg());
 
     }
 
     private void saveWindowTheme(ThemeData theme) {
 
-        Prefs.putInt(Prefs.WINDOW_SPEED, theme.getSpeed(),r());
-        Prefs.putInt(Prefs.WINDOW_CORNER_TOP, theme.getCornerTop(),r());
-        Prefs.putInt(Prefs.WINDOW_CORNER_BOTTOM, theme.getCornerBottom(),r());
-        Prefs.putInt(Prefs.WINDOW_NOTCH_TOP,theme.getNotchTop(),r());
-        Prefs.putInt(Prefs.WINDOW_NOTCH_BOTTOM,theme.getNotchBottom(),r());
-        Prefs.putInt(Prefs.WINDOW_NOTCH_HEIGHT,theme.getNotchHeight(),r());
-        Prefs.putInt(Prefs.WINDOW_NOTCH_RADIUS_BOTTOM,theme.getNotchRadiusBottom(),r());
-        Prefs.putInt(Prefs.WINDOW_NOTCH_RADIUS_TOP,theme.getNotchRadiusTop(),r());
-        Prefs.putInt(Prefs.WINDOW_HOLE_X,theme.getHoleX(),r());
-        Prefs.putInt(Prefs.WINDOW_HOLE_Y,theme.getHoleY(),r());
-        Prefs.putInt(Prefs.WINDOW_HOLE_RADIUS_X,theme.getHoleRadiusX(),r());
-        Prefs.putInt(Prefs.WINDOW_HOLE_RADIUS_Y,theme.getHoleRadiusY(),r());
-        Prefs.putInt(Prefs.WINDOW_HOLE_CORNER,theme.getHoleCorner(),r());
-        Prefs.putInt(Prefs.WINDOW_INFILITY_WIDTH,theme.getInfilityWidth(),r());
-        Prefs.putInt(Prefs.WINDOW_INFILITY_HEIGHT,theme.getInfilityHeight(),r());
-        Prefs.putInt(Prefs.WINDOW_INFILITY_RADIUS_TOP,theme.getInfilityRadiusTop(),r());
-        Prefs.putInt(Prefs.WINDOW_INFILITY_RADIUS_BOTTOM,theme.getInfilityRadiusBottom(),r());
+        Prefs.putInt(Prefs.WINDOW_SPEED, theme.getSpeed(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_CORNER_TOP, theme.getCornerTop(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_CORNER_BOTTOM, theme.getCornerBottom(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_NOTCH_TOP,theme.getNotchTop(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_NOTCH_BOTTOM,theme.getNotchBottom(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_NOTCH_HEIGHT,theme.getNotchHeight(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_NOTCH_RADIUS_BOTTOM,theme.getNotchRadiusBottom(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_NOTCH_RADIUS_TOP,theme.getNotchRadiusTop(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_HOLE_X,theme.getHoleX(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_HOLE_Y,theme.getHoleY(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_HOLE_RADIUS_X,theme.getHoleRadiusX(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_HOLE_RADIUS_Y,theme.getHoleRadiusY(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_HOLE_CORNER,theme.getHoleCorner(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_INFILITY_WIDTH,theme.getInfilityWidth(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_INFILITY_HEIGHT,theme.getInfilityHeight(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_INFILITY_RADIUS_TOP,theme.getInfilityRadiusTop(),requireContext());
+        Prefs.putInt(Prefs.WINDOW_INFILITY_RADIUS_BOTTOM,theme.getInfilityRadiusBottom(),requireContext());
         int[] colors = theme.getColors();
         // Same layout as the LIVE_* colors. updateSelection reads these WINDOW_COLOR prefs back to
         // find the selected theme.
-        Prefs.putString(r(),Prefs.WINDOW_COLOR_1, toHexColor(colors[0]));
-        Prefs.putString(r(),Prefs.WINDOW_COLOR_2, toHexColor(colors[1]));
-        Prefs.putString(r(),Prefs.WINDOW_COLOR_3, toHexColor(colors[2]));
-        Prefs.putString(r(),Prefs.WINDOW_COLOR_4, toHexColor(colors[3]));
-        Prefs.putString(r(),Prefs.WINDOW_COLOR_5, toHexColor(colors[4]));
-        Prefs.putString(r(),Prefs.WINDOW_COLOR_6, toHexColor(colors[5]));
+        Prefs.putString(requireContext(),Prefs.WINDOW_COLOR_1, toHexColor(colors[0]));
+        Prefs.putString(requireContext(),Prefs.WINDOW_COLOR_2, toHexColor(colors[1]));
+        Prefs.putString(requireContext(),Prefs.WINDOW_COLOR_3, toHexColor(colors[2]));
+        Prefs.putString(requireContext(),Prefs.WINDOW_COLOR_4, toHexColor(colors[3]));
+        Prefs.putString(requireContext(),Prefs.WINDOW_COLOR_5, toHexColor(colors[4]));
+        Prefs.putString(requireContext(),Prefs.WINDOW_COLOR_6, toHexColor(colors[5]));
 
-        Prefs.putString(r(),Prefs.WINDOW_HOLE_SHAPE,theme.getHoleShape());
-        Prefs.putString(r(),Prefs.WINDOW_INFILITY_SHAPE,theme.getInfilityShape());
-        Prefs.putInt(Prefs.WINDOW_SIZE, theme.getSize(),r());
-        Prefs.putBoolean(Prefs.WINDOW_NOTCH_CHECK,theme.isNotchCheck(),r());
-        Prefs.putString(r(),Prefs.WINDOW_SHAPE,theme.getShape());
-        Prefs.putInt(Prefs.WINDOW_CHECK_BACKGROUND, theme.getCheckBackground(),r());
-        Prefs.putString(r(),Prefs.WINDOW_COLOR_BG,theme.getColorBg());
-        Prefs.putString(r(),Prefs.WINDOW_LINK_BG,theme.getLinkBg());
+        Prefs.putString(requireContext(),Prefs.WINDOW_HOLE_SHAPE,theme.getHoleShape());
+        Prefs.putString(requireContext(),Prefs.WINDOW_INFILITY_SHAPE,theme.getInfilityShape());
+        Prefs.putInt(Prefs.WINDOW_SIZE, theme.getSize(),requireContext());
+        Prefs.putBoolean(Prefs.WINDOW_NOTCH_CHECK,theme.isNotchCheck(),requireContext());
+        Prefs.putString(requireContext(),Prefs.WINDOW_SHAPE,theme.getShape());
+        Prefs.putInt(Prefs.WINDOW_CHECK_BACKGROUND, theme.getCheckBackground(),requireContext());
+        Prefs.putString(requireContext(),Prefs.WINDOW_COLOR_BG,theme.getColorBg());
+        Prefs.putString(requireContext(),Prefs.WINDOW_LINK_BG,theme.getLinkBg());
     }
 
 
@@ -190,19 +186,19 @@ public class ThemePickerFragment extends Fragment {
         // service is active and a theme matches.
         selectedIndex = -1;
 
-        WallpaperInfo info = WallpaperManager.getInstance(r()).getWallpaperInfo();
+        WallpaperInfo info = WallpaperManager.getInstance(requireContext()).getWallpaperInfo();
         boolean isWindowActive = isServiceRunning(MyWallpaperWindowMService.class);
 
-        if ((info != null && info.getPackageName().equals(r().getPackageName())) || isWindowActive) {
+        if ((info != null && info.getPackageName().equals(requireContext().getPackageName())) || isWindowActive) {
 
-            String color1 = Prefs.getString(Prefs.WINDOW_COLOR_1,r());
-            String color2 = Prefs.getString(Prefs.WINDOW_COLOR_2,r());
-            String color3 = Prefs.getString(Prefs.WINDOW_COLOR_3,r());
-            String color4 = Prefs.getString(Prefs.WINDOW_COLOR_4,r());
-            String color5 = Prefs.getString(Prefs.WINDOW_COLOR_5,r());
-            String color6 = Prefs.getString(Prefs.WINDOW_COLOR_6,r());
+            String color1 = Prefs.getString(Prefs.WINDOW_COLOR_1,requireContext());
+            String color2 = Prefs.getString(Prefs.WINDOW_COLOR_2,requireContext());
+            String color3 = Prefs.getString(Prefs.WINDOW_COLOR_3,requireContext());
+            String color4 = Prefs.getString(Prefs.WINDOW_COLOR_4,requireContext());
+            String color5 = Prefs.getString(Prefs.WINDOW_COLOR_5,requireContext());
+            String color6 = Prefs.getString(Prefs.WINDOW_COLOR_6,requireContext());
 
-            String shape = Prefs.getString(Prefs.WINDOW_SHAPE,r());
+            String shape = Prefs.getString(Prefs.WINDOW_SHAPE,requireContext());
 
             int[] targetColors = new int[7];
             // While no theme was applied, Prefs gives the editor's fallback colours.
@@ -230,13 +226,13 @@ public class ThemePickerFragment extends Fragment {
 
 
     private void updateSwitchState() {
-        WallpaperManager wm = WallpaperManager.getInstance(r());
+        WallpaperManager wm = WallpaperManager.getInstance(requireContext());
         WallpaperInfo currentWallpaper = wm.getWallpaperInfo();
 
         // True only for a live wallpaper from this app's own package. A static wallpaper gives
         // null info.
         boolean isOwnWallpaper = (currentWallpaper != null &&
-                currentWallpaper.getPackageName().equals(r().getPackageName()));
+                currentWallpaper.getPackageName().equals(requireContext().getPackageName()));
 
         // When this app's wallpaper is active, wallpaperActive is set false and a "stop" command
         // is broadcast.
@@ -244,7 +240,7 @@ public class ThemePickerFragment extends Fragment {
             wallpaperActive = false;
             Intent intent = new Intent(BroadcastActions.ACTION_WALLPAPER_CONTROL);
            intent.putExtra(BroadcastActions.EXTRA_WALLPAPER_COMMAND,"stop");
-            r().sendBroadcast(intent);
+            requireContext().sendBroadcast(intent);
         } else {
             wallpaperActive = true;
         }
@@ -256,8 +252,8 @@ public class ThemePickerFragment extends Fragment {
 
 
     private boolean isOwnWallpaperActive() {
-        WallpaperInfo info = WallpaperManager.getInstance(r()).getWallpaperInfo();
-        return info != null && info.getPackageName().equals(r().getPackageName());
+        WallpaperInfo info = WallpaperManager.getInstance(requireContext()).getWallpaperInfo();
+        return info != null && info.getPackageName().equals(requireContext().getPackageName());
     }
 
     // Returns index when colors and shape match, otherwise keeps the current selection
@@ -279,7 +275,7 @@ public class ThemePickerFragment extends Fragment {
 
 
     private void createThemeDatabase() {
-        themeDatabase = new ThemeDatabase(r(), "ThemeDataBase", null, 1);
+        themeDatabase = new ThemeDatabase(requireContext(), "ThemeDataBase", null, 1);
         themeDatabase.execSql("CREATE TABLE IF NOT EXISTS Themes(Id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, speed INTEGER, size INTEGER," +
                 "cornerTop INTEGER, cornerBottom INTEGER, color1 TEXT, color2 TEXT, color3 TEXT, color4 TEXT, color5 TEXT, color6 TEXT, shape TEXT, checkBackground INTEGER," +
                 " colorBg TEXT, linkBg TEXT, notchTop INTEGER, notchBottom INTEGER, notchHeight INTEGER, notchRadiusBottom INTEGER, notchRadiusTop INTEGER, notchCheck INTEGER," +
@@ -306,18 +302,18 @@ public class ThemePickerFragment extends Fragment {
         themes = new ArrayList<>();
         createThemeDatabase();
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(r(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 2);
         // The adapter starts with this empty list. showThemes later swaps in the loaded one
         // through setItems.
-        themeAdapter = new ThemeAdapter2(themes, r(),i -> onThemeSelected(i));
+        themeAdapter = new ThemeAdapter2(themes, requireContext(),i -> onThemeSelected(i));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
 
         recyclerView.setAdapter(themeAdapter);
     }
 
     private void insertDefaultThemes() {
-        boolean isInserted = Prefs.getBoolean(Prefs.DEFAULT_THEMES_INSERTED, r());
+        boolean isInserted = Prefs.getBoolean(Prefs.DEFAULT_THEMES_INSERTED, requireContext());
         if (!isInserted) {
             // Only notchTop, notchBottom (edge) and holeX (center) depend on the screen. With
             // widthPixels 1080, center is 540 and edge is 340. screenWidth must be set before this
@@ -376,7 +372,7 @@ public class ThemePickerFragment extends Fragment {
 
             // Written only after every insert has run, so the defaults are inserted once, as long
             // as this flag stays true.
-            Prefs.putBoolean(Prefs.DEFAULT_THEMES_INSERTED, true, r());
+            Prefs.putBoolean(Prefs.DEFAULT_THEMES_INSERTED, true, requireContext());
         }
     }
 
@@ -394,10 +390,10 @@ public class ThemePickerFragment extends Fragment {
         // Stops the window service and records it as disabled, so a tap turns off both the
         // wallpaper and the window service.
         if (isServiceRunning(MyWallpaperWindowMService.class)) {
-            Intent intent = new Intent(r(), MyWallpaperWindowMService.class);
+            Intent intent = new Intent(requireContext(), MyWallpaperWindowMService.class);
             intent.setAction("test.action.stop");
             requireContext().stopService(intent);
-             Prefs.putBoolean(Prefs.WINDOW_SERVICE_ENABLED, false,r());
+             Prefs.putBoolean(Prefs.WINDOW_SERVICE_ENABLED, false,requireContext());
         }
     }
 
@@ -405,7 +401,7 @@ public class ThemePickerFragment extends Fragment {
         // A tap on the off switch checks it while nothing runs; updateSwitchState checks it only
         // when this app's wallpaper or the window service is active, and then no toast is due.
         if (isChecked && wallpaperActive && !isServiceRunning(MyWallpaperWindowMService.class)) {
-            Toast.makeText(r(), "No topic selected", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "No topic selected", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -434,7 +430,7 @@ public class ThemePickerFragment extends Fragment {
         themeSwitch.setChecked(false);
         try {
             // Only this app's own wallpaper is cleared; any exception from clearing is swallowed.
-            if (isOwnWallpaperActive()) WallpaperManager.getInstance(r()).clear();
+            if (isOwnWallpaperActive()) WallpaperManager.getInstance(requireContext()).clear();
 
         } catch (Exception ignored) {
 
@@ -530,7 +526,7 @@ public class ThemePickerFragment extends Fragment {
             saveWindowTheme(selectedTheme);
             Intent intent = new Intent(BroadcastActions.ACTION_CONTROL_WINDOW);
             intent.putExtra("ControlWindow", "All");
-            r().sendBroadcast(intent);
+            requireContext().sendBroadcast(intent);
             themeAdapter.setSelectedPosition(position);
 
         } else {
@@ -551,7 +547,7 @@ public class ThemePickerFragment extends Fragment {
                 // active.
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                        new ComponentName(r(), MyWallpaperService.class));
+                        new ComponentName(requireContext(), MyWallpaperService.class));
                 startActivity(intent);
             }
         }
