@@ -20,42 +20,42 @@ public class TextWidthHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Host host = new Host();
-    private final i_2 helper = new i_2(host);
+    private final TextWidthHelper helper = new TextWidthHelper(host);
 
     @Test
     public void cachesWidthUntilDirtyAndAppliesAppearance() {
-        float width = helper.f("ab");
-        assertEquals(helper.e().measureText("ab"), width, 0f);
-        assertEquals(width, helper.f("abcdef"), 0f);
-        helper.i(true);
-        assertEquals(helper.e().measureText("abcdef"), helper.f("abcdef"), 0f);
+        float width = helper.getTextWidth("ab");
+        assertEquals(helper.getTextPaint().measureText("ab"), width, 0f);
+        assertEquals(width, helper.getTextWidth("abcdef"), 0f);
+        helper.setTextWidthDirty(true);
+        assertEquals(helper.getTextPaint().measureText("abcdef"), helper.getTextWidth("abcdef"), 0f);
 
         TextAppearance appearance = new TextAppearance(context, android.R.style.TextAppearance_Large);
-        helper.h(appearance, context);
-        assertEquals(appearance.textSize, helper.e().getTextSize(), 0f);
-        assertSame(host.state, helper.e().drawableState);
+        helper.setTextAppearance(appearance, context);
+        assertEquals(appearance.textSize, helper.getTextPaint().getTextSize(), 0f);
+        assertSame(host.state, helper.getTextPaint().drawableState);
         assertEquals(1, host.refreshed);
         assertEquals(1, host.stateChanges);
-        assertEquals(helper.e().measureText("ab"), helper.f("ab"), 0f);
+        assertEquals(helper.getTextPaint().measureText("ab"), helper.getTextWidth("ab"), 0f);
     }
 
     @Test
     public void sameAppearanceIsIgnoredAndClearingStillNotifies() {
         TextAppearance appearance = new TextAppearance(context, android.R.style.TextAppearance_Large);
-        helper.h(appearance, context);
-        helper.h(appearance, context);
+        helper.setTextAppearance(appearance, context);
+        helper.setTextAppearance(appearance, context);
         assertEquals(1, host.refreshed);
-        helper.h(null, context);
+        helper.setTextAppearance(null, context);
         assertEquals(2, host.refreshed);
     }
 
-    static class Host implements i_2.b_2 {
+    static class Host implements TextWidthHelper.TextDrawableDelegate {
         final int[] state = {android.R.attr.state_enabled};
         int refreshed;
         int stateChanges;
 
         @Override
-        public void a() {
+        public void onTextSizeChange() {
             refreshed++;
         }
 
