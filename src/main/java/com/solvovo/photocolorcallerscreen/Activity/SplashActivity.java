@@ -1,7 +1,5 @@
 package com.solvovo.photocolorcallerscreen.Activity;
 
-import tasks.PendingTask;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +10,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.solvovo.photocolorcallerscreen.R;
 import com.solvovo.photocolorcallerscreen.common.NetworkReceiver;
-
-import config.RemoteSettings;
 
 import app.ads.AdsHelper;
 
@@ -30,23 +28,23 @@ public class SplashActivity extends AppCompatActivity {
 
     }
     private void fetchRemoteConfig() {
-        FirebaseRemoteConfig remoteConfigInstance = FirebaseRemoteConfig.i();
-        RemoteSettings remoteConfigSettings = new RemoteSettings.Builder()
-                .setFetchInterval(5L)
+        FirebaseRemoteConfig remoteConfigInstance = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(5L)
                 .build();
-        remoteConfigInstance.r(remoteConfigSettings);
+        remoteConfigInstance.setConfigSettingsAsync(remoteConfigSettings);
         // Fetch completion is handled in onConfigFetched.
-        remoteConfigInstance.h().addOnCompleteListener(task -> onConfigFetched(remoteConfigInstance, task));
+        remoteConfigInstance.fetchAndActivate().addOnCompleteListener(task -> onConfigFetched(remoteConfigInstance, task));
     }
 
     /**
      * A failed fetch moves past the splash screen too, keeping the ad id it had. After a
      * successful one the remote ad id is stored in AdsHelper before the interstitial is requested.
      */
-    private void onConfigFetched(FirebaseRemoteConfig config, PendingTask task) {
+    private void onConfigFetched(FirebaseRemoteConfig config, Task<Boolean> task) {
         if (task.isSuccessful()) {
-            config.h();
-            String remoteAdId = config.k("multipleClickAd");
+            config.fetchAndActivate();
+            String remoteAdId = config.getString("multipleClickAd");
             AdsHelper.adId = remoteAdId;
             showInterstitialThenContinue();
         } else {
