@@ -14,11 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.a_2;
-import l6.b_2;
 import listener.CallRequestListener;
 import model.ContactItem;
 
@@ -67,8 +68,8 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
             holder.phone.setText(contactItem.getNumber());
 
             //letter avatar, coloured by position
-            holder.avatar.setImageDrawable(b_2.a()
-                    .a(contactItem.getName().isEmpty() ? "" : String.valueOf(contactItem.getName().charAt(0)), a_2.d.b(position)));
+            holder.avatar.setImageDrawable(TextDrawable.builder()
+                    .buildRound(contactItem.getName().isEmpty() ? "" : String.valueOf(contactItem.getName().charAt(0)), ColorGenerator.MATERIAL.getColor(position)));
 
             holder.container.setOnClickListener((v) -> onItemClick(contactItem, v));
             holder.callButton.setOnClickListener((v) -> dialContact(contactItem, v));
