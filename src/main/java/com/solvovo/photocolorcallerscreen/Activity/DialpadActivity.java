@@ -347,12 +347,12 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialpad);
 
-        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) this.findViewById(R.id.shimmerFrameLayout);
+        ShimmerFrameLayout shimmerFrameLayout = this.findViewById(R.id.shimmerFrameLayout);
         FrameLayout bannerContainerView = findViewById(R.id.banner_ad_view_container);
         AdsHelper.showBannerAd(this, bannerContainerView, shimmerFrameLayout);
 
         settings = FontSettings.getInstance(this);
-        backButton = (ImageView) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         titleView = findViewById(R.id.txtTitle);
         titleView.setText("Dialpad");
         backButton.setOnClickListener(this::onBackClicked);
@@ -376,8 +376,8 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
         recyclerView.setAdapter(contactAdapter);
         loadContacts(1);
 
-        contactPhotoView = (ImageView) findViewById(R.id.imgContactBox);
-        menuLayout = (LinearLayout) findViewById(R.id.llMenu);
+        contactPhotoView = findViewById(R.id.imgContactBox);
+        menuLayout = findViewById(R.id.llMenu);
 
         backspaceButton.setOnLongClickListener(this::onClearLongClick);
         // Every change to numberInput, including setText from the keypad and backspace, is copied
