@@ -775,8 +775,8 @@ public class DialpadActivity extends InternetActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             contacts.addAll(loaded);
             // The list is only refreshed when at least one contact was found.
