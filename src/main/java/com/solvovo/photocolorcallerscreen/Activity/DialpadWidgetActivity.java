@@ -243,16 +243,16 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
     }
 
     /**
-     * Contacts load only when num is 1. Any other value still triggers the permission check but
-     * loads nothing.
+     * Contacts load only when requestMode is 1. Any other value still triggers the permission check
+     * but loads nothing.
      */
-    public void loadContacts(int num) {
+    public void loadContacts(int requestMode) {
 
         Dexter.withActivity(this).
                 withPermissions("android.permission.READ_CONTACTS").withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                if (report.areAllPermissionsGranted() && num == 1) {
+                if (report.areAllPermissionsGranted() && requestMode == 1) {
                     new ContactLoadTask().execute(new Void[0]);
                 }
 
@@ -302,7 +302,7 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
     }
 
     @Override
-    public void onCallRequested(String any, String phoneNumber) {
+    public void onCallRequested(String name, String phoneNumber) {
         // An empty number from a contact row is ignored and no permission is requested.
         if (phoneNumber.length() > 0) {
             requestCallPermission(phoneNumber);
@@ -411,11 +411,11 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
             case R.id.ic_backspace:
                 // Reads the field rather than dialedNumber and then writes the shortened text back
                 // to both, so they stay equal.
-                String t = numberInput.getText().toString();
-                if (t.length() > 0) {
-                    t = t.substring(0, t.length() - 1);
-                    numberInput.setText(t);
-                    dialedNumber = t;
+                String currentText = numberInput.getText().toString();
+                if (currentText.length() > 0) {
+                    currentText = currentText.substring(0, currentText.length() - 1);
+                    numberInput.setText(currentText);
+                    dialedNumber = currentText;
                     numberInput.setSelection(numberInput.length());
                     return;
 
@@ -575,14 +575,14 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
 
         numberInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Passing false updates the query without submitting it, so the keypad digits act
                 // as a live contact filter.
                 searchView.setQuery("" + charSequence, false);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -591,17 +591,17 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String query) {
                 // Filters on every query string. Returning false leaves the SearchView's default
                 // handling in place.
-                contactAdapter.getFilter().filter(str);
+                contactAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 // Filters as onQueryTextChange does and shows the list.
-                contactAdapter.getFilter().filter(str);
+                contactAdapter.getFilter().filter(query);
                 contactsRecycler.setVisibility(View.VISIBLE);
                 return false;
             }
@@ -630,21 +630,21 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            return queryContacts(voidArr);
+        public Void doInBackground(Void... params) {
+            return queryContacts(params);
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
-            onContactsQueried(voidR);
+        public void onPostExecute(Void result) {
+            onContactsQueried(result);
         }
 
-        public Void queryContacts(Void... voidArr) {
-            Uri cp = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+        public Void queryContacts(Void... params) {
+            Uri phonesUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             // One row per phone number, so a contact with two numbers yields two items. The
             // getString and getLong indices below follow this projection order: 0 is name, 1 is
             // photo URI, 2 is number, 3 is photo id. Results are ordered by sort_key.
-            Cursor cursor = getContentResolver().query(cp, new String[]{"display_name", "photo_uri", "data1", "photo_id"}, null, null, "sort_key");
+            Cursor cursor = getContentResolver().query(phonesUri, new String[]{"display_name", "photo_uri", "data1", "photo_id"}, null, null, "sort_key");
             // An empty result closes the cursor and returns with the list still empty, so the
             // empty view is shown afterwards.
             if (!cursor.moveToFirst()) {
@@ -652,15 +652,15 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
                 return null;
             }
             do {
-                String cname = cursor.getString(0);
-                String cnum = cursor.getString(2);
-                String cimg = cursor.getString(1);
+                String name = cursor.getString(0);
+                String number = cursor.getString(2);
+                String photoUri = cursor.getString(1);
                 long photoId = cursor.getLong(3);
 
                 ContactItem contactItem = new ContactItem();
-                contactItem.setName(cname);
-                contactItem.setNumber(cnum);
-                contactItem.setPhotoUri(cimg);
+                contactItem.setName(name);
+                contactItem.setNumber(number);
+                contactItem.setPhotoUri(photoUri);
                 contactItem.setPhotoId(photoId);
                 loaded.add(contactItem);
             } while (cursor.moveToNext());
@@ -668,9 +668,9 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
             return null;
         }
 
-        public void onContactsQueried(Void voidR) {
+        public void onContactsQueried(Void result) {
             // Called from onPostExecute, so this runs on the main thread and may touch views.
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             contactList.addAll(loaded);
             // A zero-row result shows the empty view and leaves the adapter as it is.
