@@ -125,9 +125,9 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
         setContentView(R.layout.activity_change_theme);
 
         // Find the View
-        ShimmerFrameLayout shimmerBanner = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+        ShimmerFrameLayout shimmerBanner = findViewById(R.id.shimmer_view_container);
 
-        FrameLayout bannerFrame = (FrameLayout) findViewById(R.id.adContainer);
+        FrameLayout bannerFrame = findViewById(R.id.adContainer);
 
         AdsHelper.showBannerAd(this, bannerFrame, shimmerBanner);
 
