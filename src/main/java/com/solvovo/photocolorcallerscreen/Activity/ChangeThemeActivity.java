@@ -168,13 +168,13 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
                         selectedIndex = position;
                         showThemeDialog();
 
-                }catch ( Exception ee)
+                }catch ( Exception e)
 
                 {
 
                     // Any exception while building the dialog ends up here. If it is thrown before
                     // themeDialog.show(), no dialog appears.
-                    ee.printStackTrace();
+                    e.printStackTrace();
                 }
 
 
@@ -415,15 +415,16 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
      * Digits typed in the preview, mirrored into numberInput.
      */
     String number = "";
-    MediaPlayer mp = null;
+    MediaPlayer tonePlayer = null;
     public void updateNumberDisplay(){
         numberInput.setText(number);
         // Puts the cursor at the end so the newest digit stays in view.
         numberInput.setSelection(numberInput.length());
-        // mp is created in showThemeDialog, so this must only run after a dialog has been opened.
+        // tonePlayer is created in showThemeDialog, so this must only run after a dialog has been
+        // opened.
         if(themeStore.isSoundEnabled()){
 
-            mp.start();
+            tonePlayer.start();
         }
         else
         {
@@ -544,8 +545,8 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
         number = "";
 
         // A new player is created every time the dialog opens and released when it closes.
-        mp = MediaPlayer.create(this, R.raw.button_tone_0);
-        MediaPlayer dialogPlayer = mp;
+        tonePlayer = MediaPlayer.create(this, R.raw.button_tone_0);
+        MediaPlayer dialogPlayer = tonePlayer;
         themeDialog.setOnDismissListener(dialog -> dialogPlayer.release());
 
 
@@ -642,9 +643,9 @@ public class ChangeThemeActivity extends InternetActivity implements View.OnClic
             // Works from the field's text rather than number. It drops the last character; if the
             // field is empty, nothing is removed and the display is only refreshed, which can
             // still play the tone.
-            String num = this.numberInput.getText().toString();
-            if(num.length()>0){
-                number = num.substring(0,num.length() - 1);
+            String currentText = this.numberInput.getText().toString();
+            if(currentText.length()>0){
+                number = currentText.substring(0,currentText.length() - 1);
                 numberInput.setText(number);
                 numberInput.setSelection(numberInput.length());
             }
