@@ -53,7 +53,7 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
     EditText numberInput;
     ImageView cancelButton, confirmButton, previewImage, previewBackground, deleteKey;
     FrameLayout keyZero, keyOne, keyTwo, keyThree, keyFour, keyFive;
-    FrameLayout keyPadFrame7, keyPadFrame8, keyPadFrame9, keyPadFrame10;
+    FrameLayout keySix, keySeven, keyEight, keyNine;
     FrameLayout keyHash, keyStar, keyPadExtra2, keyPadExtra1, keyPadExtra3;
     ImageView stylePreview1, stylePreview2, stylePreview3, stylePreview4, stylePreview5, stylePreview6;
     ImageView stylePreview7, stylePreview8, stylePreview9, stylePreview10, stylePreview11, stylePreview12;
@@ -76,9 +76,9 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(2131558430);
 
-        ShimmerFrameLayout adContainer = findViewById(R.id.shimmer_view_container);
-        FrameLayout nativeAdFL = findViewById(R.id.nativeAdFL);
-        AdsHelper.showBannerAd(this, nativeAdFL, adContainer);
+        ShimmerFrameLayout shimmerLayout = findViewById(R.id.shimmer_view_container);
+        FrameLayout bannerContainer = findViewById(R.id.nativeAdFL);
+        AdsHelper.showBannerAd(this, bannerContainer, shimmerLayout);
 
         fontSettings = FontSettings.getInstance(this);
         backButton = findViewById(R.id.backButton);
@@ -351,10 +351,10 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
         keyThree = fontDialog.findViewById(R.id.btn_four);
         keyFour = fontDialog.findViewById(R.id.btn_five);
         keyFive = fontDialog.findViewById(R.id.btn_six);
-        keyPadFrame7 = fontDialog.findViewById(R.id.btn_seven);
-        keyPadFrame8 = fontDialog.findViewById(R.id.btn_eight);
-        keyPadFrame9 = fontDialog.findViewById(R.id.btn_nine);
-        keyPadFrame10 = fontDialog.findViewById(R.id.btn_ten);
+        keySix = fontDialog.findViewById(R.id.btn_seven);
+        keySeven = fontDialog.findViewById(R.id.btn_eight);
+        keyEight = fontDialog.findViewById(R.id.btn_nine);
+        keyNine = fontDialog.findViewById(R.id.btn_ten);
         keyHash = fontDialog.findViewById(R.id.btn_eleven);
         keyStar = fontDialog.findViewById(R.id.btn_thirteen);
         keyPadExtra2 = fontDialog.findViewById(R.id.btn_twelve);
@@ -369,10 +369,10 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
         keyThree.setOnClickListener(this);
         keyFour.setOnClickListener(this);
         keyFive.setOnClickListener(this);
-        keyPadFrame7.setOnClickListener(this);
-        keyPadFrame8.setOnClickListener(this);
-        keyPadFrame9.setOnClickListener(this);
-        keyPadFrame10.setOnClickListener(this);
+        keySix.setOnClickListener(this);
+        keySeven.setOnClickListener(this);
+        keyEight.setOnClickListener(this);
+        keyNine.setOnClickListener(this);
         keyHash.setOnClickListener(this);
         keyStar.setOnClickListener(this);
         stylePreview12.setOnClickListener(this);
@@ -421,9 +421,9 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
             // which does play one when sound is enabled.
             String currentText = numberInput.getText().toString();
             if (currentText.length() > 0) {
-                String inputText = currentText.substring(0, currentText.length() - 1);
-                numberInput.setText(inputText);
-                dialedDigits = inputText;
+                String trimmed = currentText.substring(0, currentText.length() - 1);
+                numberInput.setText(trimmed);
+                dialedDigits = trimmed;
                 numberInput.setSelection(numberInput.length());
             } else {
                 updateDisplay();
@@ -453,19 +453,19 @@ public class ChangeFontActivity extends InternetActivity implements View.OnClick
             dialedDigits = dialedDigits + "5";
             updateDisplay();
         } else if (id == R.id.btn_seven) {
-            keyPadFrame7.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
+            keySix.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "6";
             updateDisplay();
         } else if (id == R.id.btn_eight) {
-            keyPadFrame8.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
+            keySeven.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "7";
             updateDisplay();
         } else if (id == R.id.btn_nine) {
-            keyPadFrame9.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
+            keyEight.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "8";
             updateDisplay();
         } else if (id == R.id.btn_ten) {
-            keyPadFrame10.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
+            keyNine.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_clk_anim));
             dialedDigits = dialedDigits + "9";
             updateDisplay();
         }
