@@ -50,14 +50,14 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
     Bitmap backgroundBitmap = null;
     ImageView previewImage;
     Dialog settingsDialog;
-    ImageView dialogCloseButton, openDialogButton, dialogCancelButton, fontColorSwatch, transparencySwatch, key4Icon,previewIcon1, previewIcon2, previewIcon9, previewIcon10, previewIcon3, previewIcon4, previewIcon5, previewIcon6,previewIcon7,previewIcon8,previewIcon12,previewIcon11,previewDrawable,clearButton;
-    FrameLayout key0Button,keypadFrame497,keypadFrame496,keypadFrame499,key1Button, key3Button, key5Button, key7Button, key9Button, key2Button,key4Button,key6Button,key8Button, hashButton, starButton;
+    ImageView dialogCloseButton, openDialogButton, dialogCancelButton, fontColorSwatch, transparencySwatch, contactsIcon,previewIcon1, previewIcon2, previewIcon9, previewIcon10, previewIcon3, previewIcon4, previewIcon5, previewIcon6,previewIcon7,previewIcon8,previewIcon12,previewIcon11,callButtonPreview,clearButton;
+    FrameLayout key0Button,contactsFrame,callFrame,smsFrame,key1Button, key3Button, key5Button, key7Button, key9Button, key2Button,key4Button,key6Button,key8Button, hashButton, starButton;
     EditText inputField;
     TextView previewText1,previewText2,previewText3,previewText4,previewText5,previewText6,previewText7,previewText8,previewText9,previewText10,previewText11,previewText12;
     TextView keyLabel0,keyLabel1,keyLabel2,keyLabel3,keyLabel4,keyLabel5,keyLabel6,keyLabel7,keyLabel8;
     ImageView clearIcon;
     Switch touchSoundSwitch;
-    LinearLayout changeBackgroundRow, backgroundRow, changeThemeRow, tertiaryRow, changeFontRow, fontColorRow, secondaryRow, soundRow;
+    LinearLayout changeBackgroundRow, optionRow, changeThemeRow, tertiaryRow, changeFontRow, fontColorRow, secondaryRow, soundRow;
     int transparencyColor = Color.parseColor("#ffffff");
     int fontColor = Color.parseColor("#ffffff");
     MediaPlayer touchSoundPlayer = null;
@@ -308,7 +308,7 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         fontColorRow = (LinearLayout)findViewById(R.id.fontColorRow);
         secondaryRow = (LinearLayout) findViewById(R.id.secondaryRow);
         soundRow = (LinearLayout) findViewById(R.id.soundRow);
-        backgroundRow = (LinearLayout) findViewById(R.id.optionRow);
+        optionRow = findViewById(R.id.optionRow);
         opacityValueText = (TextView) this.findViewById(R.id.opacityValue);
         opacitySeekBar = (SeekBar)this.findViewById(R.id.seekBarTransparency);
         transparencySwatch = (ImageView)this.findViewById(R.id.transparencPickerBtn);
@@ -367,7 +367,7 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         changeFontRow.setOnClickListener(this);
         fontColorSwatch.setOnClickListener(this);
         soundRow.setOnClickListener(this);
-        backgroundRow.setOnClickListener(this);
+        optionRow.setOnClickListener(this);
         fontColorRow.setOnClickListener(this);
 
 
@@ -481,7 +481,7 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         previewIcon10.setImageResource(BackgroundConfig.keypadImages[preferences.getThemeIndex()]);
         previewIcon12.setImageResource(BackgroundConfig.keypadImages[preferences.getThemeIndex()]);
         previewIcon11.setImageResource(BackgroundConfig.keypadImages[preferences.getThemeIndex()]);
-        previewDrawable.setImageResource(BackgroundConfig.callButtonImages[preferences.getThemeIndex()]);
+        callButtonPreview.setImageResource(BackgroundConfig.callButtonImages[preferences.getThemeIndex()]);
 
 
         applyTextColors();
@@ -569,8 +569,8 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         previewIcon11 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewK);
         previewIcon12 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewL);
 
-        key4Icon = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewImageId);
-        previewDrawable = (ImageView) settingsDialog.findViewById(R.id.btnMessagePreviewImageId);
+        contactsIcon = settingsDialog.findViewById(R.id.btnCallPreviewImageId);
+        callButtonPreview = settingsDialog.findViewById(R.id.btnMessagePreviewImageId);
         clearIcon = (ImageView) settingsDialog.findViewById(R.id.imgClrIcon);
         key0Button = (FrameLayout) settingsDialog.findViewById(R.id.btnNumRing0);
         key1Button = (FrameLayout) settingsDialog.findViewById(R.id.btnNumRing1);
@@ -584,9 +584,9 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         key9Button = (FrameLayout) settingsDialog.findViewById(R.id.btnNumRing9);
         hashButton = (FrameLayout) settingsDialog.findViewById(R.id.btnHash);
         starButton = (FrameLayout) settingsDialog.findViewById(R.id.btnStar);
-        keypadFrame497 = (FrameLayout)settingsDialog.findViewById(R.id.frame_497);
-        keypadFrame496 = (FrameLayout)settingsDialog.findViewById(R.id.frame_496);
-        keypadFrame499 = (FrameLayout)settingsDialog.findViewById(R.id.frame_499);
+        contactsFrame = settingsDialog.findViewById(R.id.frame_497);
+        callFrame = settingsDialog.findViewById(R.id.frame_496);
+        smsFrame = settingsDialog.findViewById(R.id.frame_499);
         // Keypad keys share this activity's onClick with the settings rows, so their view ids must
         // stay distinct from the ids in the activity layout.
         inputField.setOnClickListener(this);
@@ -603,8 +603,8 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         key9Button.setOnClickListener(this);
         hashButton.setOnClickListener(this);
         starButton.setOnClickListener(this);
-        key4Icon.setOnClickListener(this);
-        previewDrawable.setOnClickListener(this);
+        contactsIcon.setOnClickListener(this);
+        callButtonPreview.setOnClickListener(this);
         clearIcon.setOnClickListener(this);
         // With focus disabled the field never takes input focus, so its text changes only through
         // the keypad buttons and dialedNumber, which starts empty with each dialog.
