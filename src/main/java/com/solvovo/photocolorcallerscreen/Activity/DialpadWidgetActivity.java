@@ -644,7 +644,9 @@ public class DialpadWidgetActivity extends InternetActivity implements View.OnCl
             // One row per phone number, so a contact with two numbers yields two items. The
             // getString and getLong indices below follow this projection order: 0 is name, 1 is
             // photo URI, 2 is number, 3 is photo id. Results are ordered by sort_key.
-            Cursor cursor = getContentResolver().query(phonesUri, new String[]{"display_name", "photo_uri", "data1", "photo_id"}, null, null, "sort_key");
+            Cursor cursor = getContentResolver().query(phonesUri, new String[]{ContactsContract.Contacts.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.PHOTO_URI, ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.CommonDataKinds.Phone.PHOTO_ID}, null, null, ContactsContract.Contacts.SORT_KEY_PRIMARY);
             // An empty result closes the cursor and returns with the list still empty, so the
             // empty view is shown afterwards.
             if (!cursor.moveToFirst()) {
