@@ -50,14 +50,14 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
     Bitmap backgroundBitmap = null;
     ImageView previewImage;
     Dialog settingsDialog;
-    ImageView dialogCloseButton, openDialogButton, dialogCancelButton, fontColorSwatch, transparencySwatch, key4Icon,previewIcon1, previewIcon2, previewIcon9, previewIcon10, previewIcon3, previewIcon4, previewIcon5, previewIcon6,previewIcon7,previewIcon8,previewIcon12,previewIcon11,previewDrawable,clearButton;
-    FrameLayout key0Button,keypadFrame497,keypadFrame496,keypadFrame499,key1Button, key3Button, key5Button, key7Button, key9Button, key2Button,key4Button,key6Button,key8Button, hashButton, starButton;
+    ImageView dialogCloseButton, openDialogButton, dialogCancelButton, fontColorSwatch, transparencySwatch, contactsIcon,previewIcon1, previewIcon2, previewIcon9, previewIcon10, previewIcon3, previewIcon4, previewIcon5, previewIcon6,previewIcon7,previewIcon8,previewIcon12,previewIcon11,callButtonPreview,clearButton;
+    FrameLayout key0Button,contactsFrame,callFrame,smsFrame,key1Button, key3Button, key5Button, key7Button, key9Button, key2Button,key4Button,key6Button,key8Button, hashButton, starButton;
     EditText inputField;
     TextView previewText1,previewText2,previewText3,previewText4,previewText5,previewText6,previewText7,previewText8,previewText9,previewText10,previewText11,previewText12;
     TextView keyLabel0,keyLabel1,keyLabel2,keyLabel3,keyLabel4,keyLabel5,keyLabel6,keyLabel7,keyLabel8;
     ImageView clearIcon;
     Switch touchSoundSwitch;
-    LinearLayout changeBackgroundRow, backgroundRow, changeThemeRow, tertiaryRow, changeFontRow, fontColorRow, secondaryRow, soundRow;
+    LinearLayout changeBackgroundRow, optionRow, changeThemeRow, tertiaryRow, changeFontRow, fontColorRow, secondaryRow, soundRow;
     int transparencyColor = Color.parseColor("#ffffff");
     int fontColor = Color.parseColor("#ffffff");
     MediaPlayer touchSoundPlayer = null;
@@ -291,29 +291,28 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         preferences = FontSettings.getInstance(this);
-        backButton = (ImageView) findViewById(R.id.backBtn);
-        openDialogButton = (ImageView) findViewById(R.id.openCallerIDBtn);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitleBar);
+        backButton = findViewById(R.id.backBtn);
+        openDialogButton = findViewById(R.id.openCallerIDBtn);
+        titleView = findViewById(R.id.tvTitleBar);
         ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmerBannerAd);
-        FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerAd);
+        FrameLayout bannerContainer = findViewById(R.id.bannerAd);
         AdsHelper.showBannerAd(this, bannerContainer, shimmerFrameLayout);
-        titleView = tvTitle;
         titleView.setText("Setting");
         backButton.setOnClickListener(v -> onBackClicked(v));
-        openDialogButton.setOnClickListener((View.OnClickListener)(v -> onOpenDialogClicked(v)));
-        changeBackgroundRow = (LinearLayout) findViewById(R.id.backgroundRow);
-        changeThemeRow = (LinearLayout) findViewById(R.id.themeRow);
-        tertiaryRow = (LinearLayout) findViewById(R.id.tertiaryRow);
-        changeFontRow = (LinearLayout) findViewById(R.id.fontRow);
-        fontColorRow = (LinearLayout)findViewById(R.id.fontColorRow);
-        secondaryRow = (LinearLayout) findViewById(R.id.secondaryRow);
-        soundRow = (LinearLayout) findViewById(R.id.soundRow);
-        backgroundRow = (LinearLayout) findViewById(R.id.optionRow);
-        opacityValueText = (TextView) this.findViewById(R.id.opacityValue);
-        opacitySeekBar = (SeekBar)this.findViewById(R.id.seekBarTransparency);
-        transparencySwatch = (ImageView)this.findViewById(R.id.transparencPickerBtn);
-        fontColorSwatch = (ImageView)this.findViewById(R.id.fontColorPickerBtn);
-        touchSoundSwitch = (Switch)this.findViewById(R.id.touchSoundSwitch);
+        openDialogButton.setOnClickListener(v -> onOpenDialogClicked(v));
+        changeBackgroundRow = findViewById(R.id.backgroundRow);
+        changeThemeRow = findViewById(R.id.themeRow);
+        tertiaryRow = findViewById(R.id.tertiaryRow);
+        changeFontRow = findViewById(R.id.fontRow);
+        fontColorRow = findViewById(R.id.fontColorRow);
+        secondaryRow = findViewById(R.id.secondaryRow);
+        soundRow = findViewById(R.id.soundRow);
+        optionRow = findViewById(R.id.optionRow);
+        opacityValueText = this.findViewById(R.id.opacityValue);
+        opacitySeekBar = this.findViewById(R.id.seekBarTransparency);
+        transparencySwatch = this.findViewById(R.id.transparencPickerBtn);
+        fontColorSwatch = this.findViewById(R.id.fontColorPickerBtn);
+        touchSoundSwitch = this.findViewById(R.id.touchSoundSwitch);
 
         // The bar is limited to 10 steps to match the tenths used by progressToAlpha.
         opacitySeekBar.setMax(10);
@@ -367,7 +366,7 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         changeFontRow.setOnClickListener(this);
         fontColorSwatch.setOnClickListener(this);
         soundRow.setOnClickListener(this);
-        backgroundRow.setOnClickListener(this);
+        optionRow.setOnClickListener(this);
         fontColorRow.setOnClickListener(this);
 
 
@@ -481,7 +480,7 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         previewIcon10.setImageResource(BackgroundConfig.keypadImages[preferences.getThemeIndex()]);
         previewIcon12.setImageResource(BackgroundConfig.keypadImages[preferences.getThemeIndex()]);
         previewIcon11.setImageResource(BackgroundConfig.keypadImages[preferences.getThemeIndex()]);
-        previewDrawable.setImageResource(BackgroundConfig.callButtonImages[preferences.getThemeIndex()]);
+        callButtonPreview.setImageResource(BackgroundConfig.callButtonImages[preferences.getThemeIndex()]);
 
 
         applyTextColors();
@@ -526,27 +525,27 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         settingsDialog.setContentView(R.layout.dialog_settings);
         settingsDialog.setCancelable(true);
-        dialogCloseButton = (ImageView) settingsDialog.findViewById(R.id.dialogCloseBtn);
-        dialogCancelButton = (ImageView) settingsDialog.findViewById(R.id.dialogCancelButton);
-        previewImage = (ImageView)settingsDialog.findViewById(R.id.backgroundImgPreview);
-        backgroundColorPreview = (ImageView) settingsDialog.findViewById(R.id.colorPreview);
-        inputField = (EditText) settingsDialog.findViewById(R.id.editTextNumPreview);
-        clearButton = (ImageView) settingsDialog.findViewById(R.id.imgClrNum);
+        dialogCloseButton = settingsDialog.findViewById(R.id.dialogCloseBtn);
+        dialogCancelButton = settingsDialog.findViewById(R.id.dialogCancelButton);
+        previewImage = settingsDialog.findViewById(R.id.backgroundImgPreview);
+        backgroundColorPreview = settingsDialog.findViewById(R.id.colorPreview);
+        inputField = settingsDialog.findViewById(R.id.editTextNumPreview);
+        clearButton = settingsDialog.findViewById(R.id.imgClrNum);
         // The cancel button is hidden, so the dialog closes through the close button or, because
         // it is cancelable, the back key.
         dialogCancelButton.setVisibility(View.INVISIBLE);
-        previewText1 = (TextView) settingsDialog.findViewById(R.id.preview_text1);
-        previewText2 = (TextView) settingsDialog.findViewById(R.id.preview_text2);
-        previewText3 = (TextView) settingsDialog.findViewById(R.id.preview_text3);
-        previewText4 = (TextView) settingsDialog.findViewById(R.id.preview_text4);
-        previewText5 = (TextView) settingsDialog.findViewById(R.id.preview_text5);
-        previewText6 = (TextView) settingsDialog.findViewById(R.id.preview_text6);
-        previewText7 = (TextView) settingsDialog.findViewById(R.id.preview_text7);
-        previewText8 = (TextView) settingsDialog.findViewById(R.id.preview_text8);
-        previewText9 = (TextView) settingsDialog.findViewById(R.id.preview_text9);
-        previewText10 = (TextView) settingsDialog.findViewById(R.id.preview_text10);
-        previewText11 = (TextView) settingsDialog.findViewById(R.id.preview_text11);
-        previewText12 = (TextView) settingsDialog.findViewById(R.id.preview_text12);
+        previewText1 = settingsDialog.findViewById(R.id.preview_text1);
+        previewText2 = settingsDialog.findViewById(R.id.preview_text2);
+        previewText3 = settingsDialog.findViewById(R.id.preview_text3);
+        previewText4 = settingsDialog.findViewById(R.id.preview_text4);
+        previewText5 = settingsDialog.findViewById(R.id.preview_text5);
+        previewText6 = settingsDialog.findViewById(R.id.preview_text6);
+        previewText7 = settingsDialog.findViewById(R.id.preview_text7);
+        previewText8 = settingsDialog.findViewById(R.id.preview_text8);
+        previewText9 = settingsDialog.findViewById(R.id.preview_text9);
+        previewText10 = settingsDialog.findViewById(R.id.preview_text10);
+        previewText11 = settingsDialog.findViewById(R.id.preview_text11);
+        previewText12 = settingsDialog.findViewById(R.id.preview_text12);
         keyLabel0 = (TextView) settingsDialog.findViewById(R.id.key_label0);
         keyLabel1 = (TextView) settingsDialog.findViewById(R.id.key_label1);
         keyLabel2 = (TextView) settingsDialog.findViewById(R.id.key_label2);
@@ -556,21 +555,21 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         keyLabel6 = (TextView) settingsDialog.findViewById(R.id.key_label6);
         keyLabel7 = (TextView) settingsDialog.findViewById(R.id.key_label7);
         keyLabel8 = (TextView) settingsDialog.findViewById(R.id.key_label8);
-        previewIcon1 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewA);
-        previewIcon2 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewB);
-        previewIcon3 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewC);
-        previewIcon4 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewD);
-        previewIcon5 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewE);
-        previewIcon6 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewF);
-        previewIcon7 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewG);
-        previewIcon8 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewH);
-        previewIcon9 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewI);
-        previewIcon10 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewJ);
-        previewIcon11 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewK);
-        previewIcon12 = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewL);
+        previewIcon1 = settingsDialog.findViewById(R.id.btnCallPreviewA);
+        previewIcon2 = settingsDialog.findViewById(R.id.btnCallPreviewB);
+        previewIcon3 = settingsDialog.findViewById(R.id.btnCallPreviewC);
+        previewIcon4 = settingsDialog.findViewById(R.id.btnCallPreviewD);
+        previewIcon5 = settingsDialog.findViewById(R.id.btnCallPreviewE);
+        previewIcon6 = settingsDialog.findViewById(R.id.btnCallPreviewF);
+        previewIcon7 = settingsDialog.findViewById(R.id.btnCallPreviewG);
+        previewIcon8 = settingsDialog.findViewById(R.id.btnCallPreviewH);
+        previewIcon9 = settingsDialog.findViewById(R.id.btnCallPreviewI);
+        previewIcon10 = settingsDialog.findViewById(R.id.btnCallPreviewJ);
+        previewIcon11 = settingsDialog.findViewById(R.id.btnCallPreviewK);
+        previewIcon12 = settingsDialog.findViewById(R.id.btnCallPreviewL);
 
-        key4Icon = (ImageView) settingsDialog.findViewById(R.id.btnCallPreviewImageId);
-        previewDrawable = (ImageView) settingsDialog.findViewById(R.id.btnMessagePreviewImageId);
+        contactsIcon = settingsDialog.findViewById(R.id.btnCallPreviewImageId);
+        callButtonPreview = settingsDialog.findViewById(R.id.btnMessagePreviewImageId);
         clearIcon = (ImageView) settingsDialog.findViewById(R.id.imgClrIcon);
         key0Button = (FrameLayout) settingsDialog.findViewById(R.id.btnNumRing0);
         key1Button = (FrameLayout) settingsDialog.findViewById(R.id.btnNumRing1);
@@ -584,9 +583,9 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         key9Button = (FrameLayout) settingsDialog.findViewById(R.id.btnNumRing9);
         hashButton = (FrameLayout) settingsDialog.findViewById(R.id.btnHash);
         starButton = (FrameLayout) settingsDialog.findViewById(R.id.btnStar);
-        keypadFrame497 = (FrameLayout)settingsDialog.findViewById(R.id.frame_497);
-        keypadFrame496 = (FrameLayout)settingsDialog.findViewById(R.id.frame_496);
-        keypadFrame499 = (FrameLayout)settingsDialog.findViewById(R.id.frame_499);
+        contactsFrame = settingsDialog.findViewById(R.id.frame_497);
+        callFrame = settingsDialog.findViewById(R.id.frame_496);
+        smsFrame = settingsDialog.findViewById(R.id.frame_499);
         // Keypad keys share this activity's onClick with the settings rows, so their view ids must
         // stay distinct from the ids in the activity layout.
         inputField.setOnClickListener(this);
@@ -603,8 +602,8 @@ public class SettingActivity extends InternetActivity implements View.OnClickLis
         key9Button.setOnClickListener(this);
         hashButton.setOnClickListener(this);
         starButton.setOnClickListener(this);
-        key4Icon.setOnClickListener(this);
-        previewDrawable.setOnClickListener(this);
+        contactsIcon.setOnClickListener(this);
+        callButtonPreview.setOnClickListener(this);
         clearIcon.setOnClickListener(this);
         // With focus disabled the field never takes input focus, so its text changes only through
         // the keypad buttons and dialedNumber, which starts empty with each dialog.
