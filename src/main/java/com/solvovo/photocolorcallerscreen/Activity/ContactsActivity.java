@@ -123,23 +123,22 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_contacts_list);
-        ImageView backView = (ImageView)this.findViewById(R.id.back_btn);
         hostActivity = this;
-        ShimmerFrameLayout shimmerBanner = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-        FrameLayout bannerFrame = (FrameLayout) findViewById(R.id.adContainer);
+        ShimmerFrameLayout shimmerBanner = findViewById(R.id.shimmer_view_container);
+        FrameLayout bannerFrame = findViewById(R.id.adContainer);
 
         AdsHelper.showBannerAd(this, bannerFrame, shimmerBanner);
 
 
-        this.backButton = backView;
-        backView.setOnClickListener(view -> this.onBackClicked(view));
+        this.backButton = this.findViewById(R.id.back_btn);
+        backButton.setOnClickListener(view -> this.onBackClicked(view));
 
 
-                this.searchView = (SearchView)this.findViewById(R.id.searchContactBox);
-                this.contentLayout = (RelativeLayout)this.findViewById(R.id.contactListContainer);
-                RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
-                this.loadingBar = (ProgressBar)this.findViewById(R.id.loadingProgress);
-                this.emptyText = (TextView)this.findViewById(R.id.emptyText);
+                this.searchView = this.findViewById(R.id.searchContactBox);
+                this.contentLayout = this.findViewById(R.id.contactListContainer);
+                RecyclerView recyclerView = this.findViewById(R.id.recyclerView);
+                this.loadingBar = this.findViewById(R.id.loadingProgress);
+                this.emptyText = this.findViewById(R.id.emptyText);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
                 DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
                 recyclerView.setItemAnimator(itemAnimator);
