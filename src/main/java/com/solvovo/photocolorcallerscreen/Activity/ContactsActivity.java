@@ -1,5 +1,6 @@
 package com.solvovo.photocolorcallerscreen.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -66,7 +67,7 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
      */
     public void loadContacts(int mode){
         Dexter.withActivity(this).withPermissions(
-                "android.permission.READ_CONTACTS").withListener(new MultiplePermissionsListener() {
+                Manifest.permission.READ_CONTACTS).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List list, PermissionToken token) {
                 // Goes straight on to the system prompt without showing an explanation first.
@@ -87,7 +88,7 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
      * ACTION_CALL dials immediately without showing a dialer, and it needs CALL_PHONE.
      */
     public void placeCall(String name, String number) {
-        Intent intent = new Intent("android.intent.action.CALL");
+        Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + number));
         this.startActivity(intent);
     }
@@ -102,7 +103,7 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
     }
 
     private void requestCallPermission() {
-        Dexter.withActivity(this).withPermissions("android.permission.CALL_PHONE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.CALL_PHONE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List list, PermissionToken token) {
                 token.continuePermissionRequest();
@@ -146,13 +147,13 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
                 recyclerView.setAdapter(this.contactsAdapter);
                 this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean onQueryTextSubmit(String s) {
+                    public boolean onQueryTextSubmit(String query) {
                         return false;
                     }
 
                     @Override
-                    public boolean onQueryTextChange(String s) {
-                        contactsAdapter.getFilter().filter(s);
+                    public boolean onQueryTextChange(String newText) {
+                        contactsAdapter.getFilter().filter(newText);
                         return false;
                     }
                 });
