@@ -31,18 +31,18 @@ import java.util.Iterator;
 public class HomeActivity extends InternetActivity {
 
     ImageView dialpadButton,contactsButton,settingButton,backgroundButton,themeButton,fontButton,shortcutButton;
-    private Activity activity3;
+    private Activity hostActivity;
     /**
      * Shows the pin-shortcut dialog. "gotit" only closes it; "ok" closes it and asks the launcher
      * to pin a dialpad shortcut.
      */
     private void showShortcutDialog() {
         Dialog dialog = new Dialog(this);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_shortcut, null);
-        dialog.setContentView(inflate);
-        inflate.findViewById(R.id.gotit).setOnClickListener(view -> dismissDialog(dialog, view));
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_shortcut, null);
+        dialog.setContentView(dialogView);
+        dialogView.findViewById(R.id.gotit).setOnClickListener(view -> dismissDialog(dialog, view));
 
-        inflate.findViewById(R.id.ok).setOnClickListener(view -> addShortcut(dialog, view));
+        dialogView.findViewById(R.id.ok).setOnClickListener(view -> addShortcut(dialog, view));
 
         dialog.show();
     }
@@ -74,7 +74,7 @@ public class HomeActivity extends InternetActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        activity3 = this;
+        hostActivity = this;
         ShimmerFrameLayout container = findViewById(R.id.shimmer_view_container_main);
         RelativeLayout admob = findViewById(R.id.main_ad_banner);
 
@@ -124,8 +124,8 @@ public class HomeActivity extends InternetActivity {
         String adId = AdsHelper.adId.trim();
         if (!adId.isEmpty()) {
             try {
-                int adIdInt = Integer.parseInt(adId);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new com.solvovo.photocolorcallerscreen.Activity.DialpadCallback(this), adIdInt);
+                int interval = Integer.parseInt(adId);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new com.solvovo.photocolorcallerscreen.Activity.DialpadCallback(this), interval);
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
@@ -143,8 +143,8 @@ public class HomeActivity extends InternetActivity {
         String adId = AdsHelper.adId.trim();
         if (!adId.isEmpty()) {
             try {
-                int adIdInt = Integer.parseInt(adId);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new ContactsCallback(this), adIdInt);
+                int interval = Integer.parseInt(adId);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new ContactsCallback(this), interval);
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
@@ -162,8 +162,8 @@ public class HomeActivity extends InternetActivity {
         String adId = AdsHelper.adId.trim();
         if (!adId.isEmpty()) {
             try {
-                int adIdInt = Integer.parseInt(adId);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new BackgroundCallback(this), adIdInt);
+                int interval = Integer.parseInt(adId);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new BackgroundCallback(this), interval);
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
@@ -181,8 +181,8 @@ public class HomeActivity extends InternetActivity {
         String adId = AdsHelper.adId.trim();
         if (!adId.isEmpty()) {
             try {
-                int adIdInt = Integer.parseInt(adId);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new ThemeCallback(this), adIdInt);
+                int interval = Integer.parseInt(adId);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new ThemeCallback(this), interval);
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
@@ -200,8 +200,8 @@ public class HomeActivity extends InternetActivity {
         String adId = AdsHelper.adId.trim();
         if (!adId.isEmpty()) {
             try {
-                int adIdInt = Integer.parseInt(adId);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new FontCallback(this), adIdInt);
+                int interval = Integer.parseInt(adId);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new FontCallback(this), interval);
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
@@ -219,8 +219,8 @@ public class HomeActivity extends InternetActivity {
         String adId = AdsHelper.adId.trim();
         if (!adId.isEmpty()) {
             try {
-                int adIdInt = Integer.parseInt(adId);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new SettingCallback(this), adIdInt);
+                int interval = Integer.parseInt(adId);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.admob_interstitial_id), AdsHelper.adKey, new SettingCallback(this), interval);
             } catch (NumberFormatException e) {
 
                 e.printStackTrace();
@@ -259,8 +259,8 @@ public class HomeActivity extends InternetActivity {
         }
         // Only the first receiver is checked. It must require no permission or exactly the
         // install-shortcut one.
-        ResolveInfo next = it.next();
-        return TextUtils.isEmpty(next.activityInfo.permission) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(next.activityInfo.permission);
+        ResolveInfo receiver = it.next();
+        return TextUtils.isEmpty(receiver.activityInfo.permission) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(receiver.activityInfo.permission);
     }
 
 
