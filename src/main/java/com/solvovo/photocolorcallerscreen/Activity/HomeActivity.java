@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Build;
@@ -56,7 +57,7 @@ public class HomeActivity extends InternetActivity {
         // The shortcut reopens DialpadActivity with the MAIN action and a "type" extra of "sort".
         Intent intent = new Intent(getApplicationContext(), DialpadActivity.class);
         intent.putExtra("type", "sort");
-        intent.setAction("android.intent.action.MAIN").putExtra("duplicate", false);
+        intent.setAction(Intent.ACTION_MAIN).putExtra("duplicate", false);
 
         // Fixed id "#1", so every request from this screen names the same shortcut.
         ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(this, "#1")
@@ -245,11 +246,11 @@ public class HomeActivity extends InternetActivity {
      */
     public boolean isShortcutSupported(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             return shortcutManager.isRequestPinShortcutSupported();
         }
-        // Below O, the app must hold the install-shortcut permission; 0 is PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(context, "com.android.launcher.permission.INSTALL_SHORTCUT") != 0) {
+        // Below O, the app must hold the install-shortcut permission.
+        if (ContextCompat.checkSelfPermission(context, "com.android.launcher.permission.INSTALL_SHORTCUT") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         // Also needs at least one receiver for the install-shortcut broadcast.
