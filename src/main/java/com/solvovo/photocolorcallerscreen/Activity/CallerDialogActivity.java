@@ -93,10 +93,10 @@ public class CallerDialogActivity extends Activity {
             Toast.makeText(this, "Please enter number first", Toast.LENGTH_SHORT).show();
         } else {
 
-            Intent i = new Intent(Intent.ACTION_SENDTO);
-            i.setType("text/plain");
-            i.setData(Uri.parse("sms:" + smsnumber));
-            startActivity(Intent.createChooser(i, "Complete action using"));
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
+            smsIntent.setType("text/plain");
+            smsIntent.setData(Uri.parse("sms:" + smsnumber));
+            startActivity(Intent.createChooser(smsIntent, "Complete action using"));
         }
     }
 
