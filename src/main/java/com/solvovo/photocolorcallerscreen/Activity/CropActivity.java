@@ -33,8 +33,7 @@ public class CropActivity extends InternetActivity implements View.OnClickListen
                 // The result intent is empty; callers read the crop from the static croppedBitmap
                 // after RESULT_OK.
                 croppedBitmap = cropView.getCroppedImage();
-                Intent mIntent = new Intent();
-                setResult(RESULT_OK, mIntent);
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
             case R.id.btnBack:
@@ -54,7 +53,7 @@ public class CropActivity extends InternetActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
 
-        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) this.findViewById(R.id.shimmerFrameLayout);
+        ShimmerFrameLayout shimmerFrameLayout = this.findViewById(R.id.shimmerFrameLayout);
         FrameLayout bannerContainerView = findViewById(R.id.banner_ad_view_container);
         AdsHelper.showBannerAd(this, bannerContainerView, shimmerFrameLayout);
 
