@@ -105,10 +105,10 @@ public class InCallActivity extends AppCompatActivity {
         }
     }
 
-    private void answerCall(ImageView imageView, View view) {
+    private void answerCall(ImageView hangupButton, View view) {
             CallHolder.call.answer(0);
             actionsLayout.setVisibility(View.GONE);
-            imageView.setVisibility(View.VISIBLE);
+            hangupButton.setVisibility(View.VISIBLE);
     }
 
     private static void disconnectCall(View view) {
@@ -135,7 +135,7 @@ public class InCallActivity extends AppCompatActivity {
                 surfaceHolder.unlockCanvasAndPost(canvas);
             }
              @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 
@@ -184,15 +184,15 @@ public class InCallActivity extends AppCompatActivity {
                     }
                 }
 
-                private void startPlayback(MediaPlayer mediaPlayer2) {
-                    mediaPlayer2.setLooping(true);
-                    mediaPlayer2.start();
+                private void startPlayback(MediaPlayer player) {
+                    player.setLooping(true);
+                    player.start();
                 }
 
                 // Each player error bumps retryCount. Errors 1 to 3 release the failed player and
                 // start the video again on the same surface; the 4th disconnects the call, releases
                 // the player and closes the screen.
-                private boolean handleError(File file, MediaPlayer mediaPlayer2, int i, int i2) {
+                private boolean handleError(File file, MediaPlayer player, int what, int extra) {
                     InCallActivity.incrementRetryCount();
                     if (InCallActivity.retryCount <= 3) {
                         releasePlayer();
@@ -209,7 +209,7 @@ public class InCallActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
                 }
 
@@ -246,9 +246,9 @@ public class InCallActivity extends AppCompatActivity {
         setContentView(R.layout.activity_in_call);
 
         actionsLayout=findViewById(R.id.bottom_action_liner_layout);
-        ImageView answerTV = (ImageView) findViewById(R.id.answerTV);
-        ImageView pickupButton = (ImageView) findViewById(R.id.pickupButton);
-        ImageView hangupButton = (ImageView) findViewById(R.id.hangupButton);
+        ImageView answerButton = findViewById(R.id.answerTV);
+        ImageView pickupButton = findViewById(R.id.pickupButton);
+        ImageView hangupButton = findViewById(R.id.hangupButton);
         // Each new call screen starts with a fresh error budget.
         retryCount = 0;
         if (CallHolder.call != null) {
@@ -274,8 +274,8 @@ public class InCallActivity extends AppCompatActivity {
         // Must be assigned before refreshCallback registers it below.
         this.callCallback = new Call.Callback() {
             @Override
-            public void onCallDestroyed(Call call2) {
-                super.onCallDestroyed(call2);
+            public void onCallDestroyed(Call call) {
+                super.onCallDestroyed(call);
                 // When the call ends, CallerDialogActivity gets the caller name ("" if no contact
                 // matched) and number. NEW_TASK lets it start from the telecom callback.
                 Intent intent = new Intent(InCallActivity.this, CallerDialogActivity.class);
@@ -288,15 +288,15 @@ public class InCallActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStateChanged(Call call2, int i) {
-                super.onStateChanged(call2, i);
+            public void onStateChanged(Call call, int state) {
+                super.onStateChanged(call, state);
              }
         };
         refreshCallback();
         pickupButton.setOnClickListener(InCallActivity::hangUpCall);
         pickupButton.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.lefttoright));
-        answerTV.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.lefttoright));
-        answerTV.setOnClickListener(view -> answerCall(hangupButton, view));
+        answerButton.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.lefttoright));
+        answerButton.setOnClickListener(view -> answerCall(hangupButton, view));
         hangupButton.setOnClickListener(InCallActivity::disconnectCall);
     }
 
