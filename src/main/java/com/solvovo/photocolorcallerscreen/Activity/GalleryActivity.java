@@ -43,7 +43,7 @@ public class GalleryActivity extends InternetActivity {
     ImageView backButton;
     RecyclerView recyclerView;
     TextView titleView;
-    private Activity activity2;
+    private Activity hostActivity;
     /**
      * parseUrls replaces this list rather than refilling it. UrlGridAdapter reads the field on
      * each call, so it sees the replacement.
@@ -54,7 +54,7 @@ public class GalleryActivity extends InternetActivity {
         backButton = findViewById(com.solvovo.photocolorcallerscreen.R.id.imgBack);
         backButton.setOnClickListener(this::onBackClicked);
         int categoryId = getIntent().getIntExtra("CATEGORY_ID", 0);
-        String categoryname = getIntent().getStringExtra("CATEGORY_NAME");
+        String categoryName = getIntent().getStringExtra("CATEGORY_NAME");
 
         recyclerView = findViewById(com.solvovo.photocolorcallerscreen.R.id.rvGallery);
         GridLayoutManager layoutManager =
@@ -77,7 +77,7 @@ public class GalleryActivity extends InternetActivity {
             this.recyclerView.setAdapter(new SourceGridAdapter(imageSource, this));
         }
         titleView = findViewById(com.solvovo.photocolorcallerscreen.R.id.txtTitle);
-        titleView.setText(categoryname);
+        titleView.setText(categoryName);
     }
 
     /**
@@ -91,11 +91,11 @@ public class GalleryActivity extends InternetActivity {
         try {
             String data = BackgroundConfig.readFile(this, fileName);
 
-            JSONArray dataStructure1 = new JSONArray(data);
+            JSONArray jsonArray = new JSONArray(data);
 
-            for (int i = 0; i < dataStructure1.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject objectInArray = dataStructure1.getJSONObject(i);
+                JSONObject objectInArray = jsonArray.getJSONObject(i);
                 String url = objectInArray.optString("url");
 
                 urls.add(ImageUrls.imgurUrl(url));
@@ -117,11 +117,11 @@ public class GalleryActivity extends InternetActivity {
 
         setContentView(R.layout.a_gallery);
         // Kept so the adapters' nested classes can hand this activity to the interstitial call.
-        activity2 = this;
+        hostActivity = this;
 
         ShimmerFrameLayout shimmerFrameLayout = findViewById(com.solvovo.photocolorcallerscreen.R.id.shimmerLayoutBanner);
-        FrameLayout container_pr =   findViewById(com.solvovo.photocolorcallerscreen.R.id.bannerContainer);
-        AdsHelper.showBannerAd(GalleryActivity.this, container_pr,shimmerFrameLayout);
+        FrameLayout bannerContainer =   findViewById(com.solvovo.photocolorcallerscreen.R.id.bannerContainer);
+        AdsHelper.showBannerAd(GalleryActivity.this, bannerContainer,shimmerFrameLayout);
         setupViews();
     }
 
@@ -169,7 +169,7 @@ public class GalleryActivity extends InternetActivity {
 
             //Load with glide
             RequestBuilder request =
-                    (RequestBuilder) Glide.with(context)
+                    Glide.with(context)
                             .load(imageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
 
@@ -199,11 +199,11 @@ public class GalleryActivity extends InternetActivity {
              * from onFinished.
              */
             public void onItemClick(View view) {
-                String cAds = AdsHelper.adId.trim();
-                if (!cAds.isEmpty()) {
+                String adsDelay = AdsHelper.adId.trim();
+                if (!adsDelay.isEmpty()) {
                     try {
-                        int adId = Integer.parseInt(cAds);
-                        AdsHelper.showInterstitialEvery(activity2, getString(com.solvovo.photocolorcallerscreen.R.string.admob_collapse_banner), AdsHelper.adKey,
+                        int interval = Integer.parseInt(adsDelay);
+                        AdsHelper.showInterstitialEvery(hostActivity, getString(com.solvovo.photocolorcallerscreen.R.string.admob_collapse_banner), AdsHelper.adKey,
                                 new AdsHelper.AdCallback() {
                                     @Override
                                     public void onFinished() {
@@ -214,7 +214,7 @@ public class GalleryActivity extends InternetActivity {
 
 
                                     }
-                                }, adId);
+                                }, interval);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         context.startActivity(new Intent(context, DisplayScreenPagerActivity.class)
@@ -257,15 +257,14 @@ public class GalleryActivity extends InternetActivity {
         @Override
         public UrlViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = getLayoutInflater();
-            UrlViewHolder count = new UrlViewHolder(inflater.inflate(R.layout.item_background, parent, false));
-            return count;
+            return new UrlViewHolder(inflater.inflate(R.layout.item_background, parent, false));
         }
 
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            UrlViewHolder sourceHolder = (UrlViewHolder) holder;
-            this.bindUrl(sourceHolder, position);
+            UrlViewHolder urlHolder = (UrlViewHolder) holder;
+            this.bindUrl(urlHolder, position);
         }
 
         public void bindUrl(UrlViewHolder holder, int position) {
@@ -275,36 +274,36 @@ public class GalleryActivity extends InternetActivity {
                 @Override
                 public void onClick(View view) {
                     // Same ad gating as in SourceViewHolder.onItemClick.
-                    String cAds = AdsHelper.adId.trim();
-                    if (!cAds.isEmpty()) {
+                    String adsDelay = AdsHelper.adId.trim();
+                    if (!adsDelay.isEmpty()) {
                         try {
-                            int adId = Integer.parseInt(cAds);
-                            AdsHelper.showInterstitialEvery(activity2, getString(R.string.admob_collapse_banner), AdsHelper.adKey,
+                            int interval = Integer.parseInt(adsDelay);
+                            AdsHelper.showInterstitialEvery(hostActivity, getString(R.string.admob_collapse_banner), AdsHelper.adKey,
                                     new AdsHelper.AdCallback() {
                                         @Override
                                         public void onFinished() {
                                             super.onFinished();
 
-                                            Intent e = new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class);
-                                            e.putExtra("extra_section", -1);
-                                            e.putExtra("extra_position", -1);
-                                            e.putExtra("extra_url", (String) urls.get(position));
-                                            startActivity(e);
+                                            Intent intent = new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class);
+                                            intent.putExtra("extra_section", -1);
+                                            intent.putExtra("extra_position", -1);
+                                            intent.putExtra("extra_url", (String) urls.get(position));
+                                            startActivity(intent);
 
 
                                         }
-                                    }, adId);
+                                    }, interval);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                             startActivity(new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class).putExtra("extra_section", -1)
                                     .putExtra("extra_position", -1).putExtra("extra_url", (String) urls.get(position)));
                         }
                     } else {
-                        Intent e = new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class);
-                        e.putExtra("extra_section", -1);
-                        e.putExtra("extra_position", -1);
-                        e.putExtra("extra_url", (String) urls.get(position));
-                        startActivity(e);
+                        Intent intent = new Intent(GalleryActivity.this, DisplayScreenPagerActivity.class);
+                        intent.putExtra("extra_section", -1);
+                        intent.putExtra("extra_position", -1);
+                        intent.putExtra("extra_url", (String) urls.get(position));
+                        startActivity(intent);
                     }
                 }
             });
