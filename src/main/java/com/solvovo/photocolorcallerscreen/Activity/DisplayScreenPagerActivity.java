@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -99,11 +98,11 @@ public class DisplayScreenPagerActivity extends InternetActivity
         setContentView(com.solvovo.photocolorcallerscreen.R.layout.a_display_screen);
 
         ShimmerFrameLayout shimmerFrameLayout = findViewById(com.solvovo.photocolorcallerscreen.R.id.shimmerLayout);
-        RelativeLayout container_pr = findViewById(com.solvovo.photocolorcallerscreen.R.id.shimmerLayoutContainer);
-        AdsHelper.loadNativeAd(DisplayScreenPagerActivity.this, container_pr, shimmerFrameLayout);
+        RelativeLayout nativeAdContainer = findViewById(com.solvovo.photocolorcallerscreen.R.id.shimmerLayoutContainer);
+        AdsHelper.loadNativeAd(DisplayScreenPagerActivity.this, nativeAdContainer, shimmerFrameLayout);
 
 
-        ImageView imageView = findViewById(com.solvovo.photocolorcallerscreen.R.id.btnDownload);
+        ImageView downloadButton = findViewById(com.solvovo.photocolorcallerscreen.R.id.btnDownload);
         surfaceView = findViewById(com.solvovo.photocolorcallerscreen.R.id.surface_view_image);
 
         viewPager = findViewById(com.solvovo.photocolorcallerscreen.R.id.viewPagerScreen);
@@ -117,8 +116,8 @@ public class DisplayScreenPagerActivity extends InternetActivity
                 = new ColorApplyTask.ColorApplyListener() {
 
             @Override
-            public void onProgress(Integer line) {
-                progressBar.setProgress(line);
+            public void onProgress(Integer progress) {
+                progressBar.setProgress(progress);
             }
 
             @Override
@@ -185,15 +184,15 @@ public class DisplayScreenPagerActivity extends InternetActivity
                     if (fragment != null) {
                         fragment.load(DisplayScreenPagerActivity.this.getApplicationContext());
                     } else {
-                        ImageFragment fragment1 = (ImageFragment) DisplayScreenPagerActivity.this.adapter.getItem(position);
-                        fragment1.load(DisplayScreenPagerActivity.this.getApplicationContext());
+                        ImageFragment newFragment = (ImageFragment) DisplayScreenPagerActivity.this.adapter.getItem(position);
+                        newFragment.load(DisplayScreenPagerActivity.this.getApplicationContext());
                     }
                     lastPosition = position;
                 }
             });
         }
 
-        imageView.setOnClickListener(view -> download(loadingLayout, progressBar, progressListener, view));
+        downloadButton.setOnClickListener(view -> download(loadingLayout, progressBar, progressListener, view));
     }
 
     @Override
@@ -406,7 +405,7 @@ public class DisplayScreenPagerActivity extends InternetActivity
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView =
-                    (ConstraintLayout) inflater.inflate(com.solvovo.photocolorcallerscreen.R.layout.surface_view_container, null);
+                    inflater.inflate(com.solvovo.photocolorcallerscreen.R.layout.surface_view_container, null);
 
             context = container.getContext();
             imageId = getArguments().getString(ARG_IMAGE_ID);

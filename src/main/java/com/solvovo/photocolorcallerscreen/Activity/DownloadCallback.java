@@ -23,8 +23,8 @@ class DownloadCallback implements UrlDownloadTask.DownloadListener {
         this.bar = bar;
     }
     @Override
-    public void onProgress(Integer line) {
-        bar.setProgress(line);
+    public void onProgress(Integer progress) {
+        bar.setProgress(progress);
     }
     @Override
     public void onComplete() {
