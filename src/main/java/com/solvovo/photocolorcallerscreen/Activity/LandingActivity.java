@@ -94,13 +94,13 @@ public class LandingActivity extends InternetActivity implements View.OnClickLis
      */
     public void openGallery(Context context,int categoryID,String categoryName) {
         // Trimmed first, so an id of only whitespace counts as empty and skips the ad.
-        String idStr = AdsHelper.adId.trim();
-        if (!idStr.isEmpty()) {
+        String adsDelay = AdsHelper.adId.trim();
+        if (!adsDelay.isEmpty()) {
             try {
 
                 // The configured id must be numeric. The parsed number goes in as the last
                 // argument, and a parse failure prints the stack trace and opens the gallery.
-                int id = Integer.parseInt(idStr);
+                int interval = Integer.parseInt(adsDelay);
                 AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial_ad_id), AdsHelper.adKey,
                         new AdsHelper.AdCallback() {
                             @Override
@@ -113,7 +113,7 @@ public class LandingActivity extends InternetActivity implements View.OnClickLis
                                 // anonymous callback.
                                 LandingActivity.this.startActivity(intent);
                             }
-                        }, id);
+                        }, interval);
             }
             catch (NumberFormatException e) {
                 e.printStackTrace();
