@@ -73,8 +73,8 @@ public class ChangeBackgroundActivity extends InternetActivity implements OnBack
         setContentView(R.layout.activity_background_change);
 
         ShimmerFrameLayout parentContainer = findViewById(2131362629);
-        FrameLayout nativeAdContainer  = findViewById(2131361899);
-        AdsHelper.showBannerAd(this, nativeAdContainer , parentContainer);
+        FrameLayout bannerContainer  = findViewById(2131361899);
+        AdsHelper.showBannerAd(this, bannerContainer , parentContainer);
 
         // Starts empty rather than null, so the first key press appends to "" and does not produce
         // "null1".
