@@ -1,5 +1,6 @@
 package com.solvovo.photocolorcallerscreen.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -66,7 +67,7 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
      */
     public void loadContacts(int mode){
         Dexter.withActivity(this).withPermissions(
-                "android.permission.READ_CONTACTS").withListener(new MultiplePermissionsListener() {
+                Manifest.permission.READ_CONTACTS).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List list, PermissionToken token) {
                 // Goes straight on to the system prompt without showing an explanation first.
@@ -87,7 +88,7 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
      * ACTION_CALL dials immediately without showing a dialer, and it needs CALL_PHONE.
      */
     public void placeCall(String name, String number) {
-        Intent intent = new Intent("android.intent.action.CALL");
+        Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + number));
         this.startActivity(intent);
     }
@@ -102,7 +103,7 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
     }
 
     private void requestCallPermission() {
-        Dexter.withActivity(this).withPermissions("android.permission.CALL_PHONE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.CALL_PHONE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List list, PermissionToken token) {
                 token.continuePermissionRequest();
@@ -123,23 +124,22 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_contacts_list);
-        ImageView backView = (ImageView)this.findViewById(R.id.back_btn);
         hostActivity = this;
-        ShimmerFrameLayout shimmerBanner = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-        FrameLayout bannerFrame = (FrameLayout) findViewById(R.id.adContainer);
+        ShimmerFrameLayout shimmerBanner = findViewById(R.id.shimmer_view_container);
+        FrameLayout bannerFrame = findViewById(R.id.adContainer);
 
         AdsHelper.showBannerAd(this, bannerFrame, shimmerBanner);
 
 
-        this.backButton = backView;
-        backView.setOnClickListener(view -> this.onBackClicked(view));
+        this.backButton = this.findViewById(R.id.back_btn);
+        backButton.setOnClickListener(view -> this.onBackClicked(view));
 
 
-                this.searchView = (SearchView)this.findViewById(R.id.searchContactBox);
-                this.contentLayout = (RelativeLayout)this.findViewById(R.id.contactListContainer);
-                RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
-                this.loadingBar = (ProgressBar)this.findViewById(R.id.loadingProgress);
-                this.emptyText = (TextView)this.findViewById(R.id.emptyText);
+                this.searchView = this.findViewById(R.id.searchContactBox);
+                this.contentLayout = this.findViewById(R.id.contactListContainer);
+                RecyclerView recyclerView = this.findViewById(R.id.recyclerView);
+                this.loadingBar = this.findViewById(R.id.loadingProgress);
+                this.emptyText = this.findViewById(R.id.emptyText);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
                 DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
                 recyclerView.setItemAnimator(itemAnimator);
@@ -147,13 +147,13 @@ public class ContactsActivity extends InternetActivity implements CallRequestLis
                 recyclerView.setAdapter(this.contactsAdapter);
                 this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean onQueryTextSubmit(String s) {
+                    public boolean onQueryTextSubmit(String query) {
                         return false;
                     }
 
                     @Override
-                    public boolean onQueryTextChange(String s) {
-                        contactsAdapter.getFilter().filter(s);
+                    public boolean onQueryTextChange(String newText) {
+                        contactsAdapter.getFilter().filter(newText);
                         return false;
                     }
                 });
