@@ -43,8 +43,8 @@ public class ThemeFragment extends Fragment {
     public ThemeDatabase themeDatabase;
     public ThemeAdapter themeAdapter;
     public List themes;
-    public Switch s;
-    public ProgressDialog pd ;
+    public Switch themeSwitch;
+    public ProgressDialog progressDialog ;
     /**
      * A Handler built with no arguments uses the Looper of the thread that constructs the
      * fragment.
@@ -173,18 +173,18 @@ public class ThemeFragment extends Fragment {
 
             // While this app's wallpaper is active, a "stop" command is broadcast to it on every
             // call.
-            Intent intent1 = new Intent(BroadcastActions.ACTION_LIVE_WALLPAPER);
-            intent1.putExtra(BroadcastActions.EXTRA_COMMAND, "stop");
-            requireContext().sendBroadcast(intent1);
+            Intent stopIntent = new Intent(BroadcastActions.ACTION_LIVE_WALLPAPER);
+            stopIntent.putExtra(BroadcastActions.EXTRA_COMMAND, "stop");
+            requireContext().sendBroadcast(stopIntent);
 
         }else{
             wallpaperEnabled = true;
         }
-        boolean ldWallOn = isServiceRunning(MyWallpaperWindowMService.class);
-        if(wallpaperEnabled && !ldWallOn){
-            s.setChecked(false);
+        boolean windowServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
+        if(wallpaperEnabled && !windowServiceRunning){
+            themeSwitch.setChecked(false);
         }else{
-            s.setChecked(true);
+            themeSwitch.setChecked(true);
         }
     }
 
@@ -234,7 +234,7 @@ public class ThemeFragment extends Fragment {
         // Column order is relied on. The seed INSERTs give values by position with no column list,
         // and the loader reads the cursor by index 0–32. Adding, removing or moving a column means
         // changing all of them together.
-        String sql1 = "CREATE TABLE IF NOT EXISTS Themes(Id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+        String createTableSql = "CREATE TABLE IF NOT EXISTS Themes(Id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "title TEXT, " +
                 "speed INTEGER, " +
                 "size INTEGER," +
@@ -273,17 +273,17 @@ public class ThemeFragment extends Fragment {
                 ")";
         // CREATE TABLE IF NOT EXISTS leaves an existing table untouched. A changed column list has
         // no effect on a database that already holds the Themes table.
-        themeDatabase.execSql(sql1);
+        themeDatabase.execSql(createTableSql);
         seedDefaultThemes();
     }
 
     private void setupListeners() {
         // A tap on a Switch toggles it before the click listener runs. onSwitchClicked then forces
         // it back off, so every tap ends unchecked.
-        s.setOnClickListener(v -> ThemeFragment.this.onSwitchClicked(v));
+        themeSwitch.setOnClickListener(v -> ThemeFragment.this.onSwitchClicked(v));
         // OnCheckedChangeListener fires for state changes made in code too, such as the
         // setChecked(true) in updateSwitchState, not only for user taps.
-        s.setOnCheckedChangeListener((buttonView, isChecked) -> ThemeFragment.this.onSwitchChecked(buttonView, isChecked));
+        themeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> ThemeFragment.this.onSwitchChecked(buttonView, isChecked));
     }
 
     private void setupRecyclerView() {
@@ -539,15 +539,15 @@ public class ThemeFragment extends Fragment {
     private void onSwitchClicked(View v) {
         // The switch is turned off first. Then the wallpaper is cleared and the overlay service
         // stopped, if it is running.
-        s.setChecked(false);
+        themeSwitch.setChecked(false);
         clearWallpaper();
         wallpaperEnabled = true;
-        boolean ldWall = isServiceRunning(MyWallpaperWindowMService.class);
-        if(ldWall){
+        boolean windowServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
+        if(windowServiceRunning){
             // stop the overlay window service and clear its flag
-            Intent stoplivewallpaperIntent = new Intent(requireContext(), MyWallpaperWindowMService.class);
-            stoplivewallpaperIntent.setAction("test.action.stop");
-            requireContext().stopService(stoplivewallpaperIntent);
+            Intent stopServiceIntent = new Intent(requireContext(), MyWallpaperWindowMService.class);
+            stopServiceIntent.setAction("test.action.stop");
+            requireContext().stopService(stopServiceIntent);
             // The WINDOW_SERVICE_ON flag is only cleared when the service was found running.
             Prefs.putBoolean(Prefs.WINDOW_SERVICE_ON, false, requireContext());
         }
@@ -579,9 +579,9 @@ public class ThemeFragment extends Fragment {
         //update switch state
         updateSwitchState();
         //load themes after a short delay
-        pd = new ProgressDialog(requireContext());
-        pd.setMessage("Loading data ...");
-        pd.show();
+        progressDialog = new ProgressDialog(requireContext());
+        progressDialog.setMessage("Loading data ...");
+        progressDialog.show();
         // The load is posted 200 ms later so the progress dialog can show first. The dialog is
         // dismissed in ThemeLoadTask.onPostExecute.
         handler.postDelayed(
@@ -594,7 +594,7 @@ public class ThemeFragment extends Fragment {
         super.onPause();
         // A load not yet started is dropped (onResume posts a new one), and its dialog goes with it.
         handler.removeCallbacksAndMessages(null);
-        pd.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override
@@ -613,7 +613,7 @@ public class ThemeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_theme, null);
         recyclerView = root.findViewById(R.id.rcvThemes);
-        s = root.findViewById(R.id.switchOn);
+        themeSwitch = root.findViewById(R.id.switchOn);
         return root;
     }
     /**
@@ -624,15 +624,15 @@ public class ThemeFragment extends Fragment {
     public class ThemeLoadTask extends AsyncTask<String, Integer, List> {
 
         @Override
-        protected List doInBackground(String... arr) {
+        protected List doInBackground(String... params) {
             // This runs on a background thread. Each color column must hold a value
             // Color.parseColor accepts once "#" is added, or the task throws.
             Cursor data = themeDatabase.getThemes();
-            List arrThemeData = new ArrayList();
+            List themeList = new ArrayList();
             while (data.moveToNext()) {
                 // The seven-entry color array takes columns 6-11 and repeats column 6 in slot 6.
                 // refreshSelection builds its saved array to the same pattern.
-                int[] arrColor
+                int[] colors
                         = new int[]{Color.parseColor("#" + data.getString(6)),
                         Color.parseColor("#" + data.getString(7)),
                         Color.parseColor("#" + data.getString(8)),
@@ -641,19 +641,19 @@ public class ThemeFragment extends Fragment {
                         Color.parseColor("#" + data.getString(11)),
                         Color.parseColor("#" + data.getString(6))
                 };
-                boolean isChecked = false;
+                boolean notchChecked = false;
                 // Only a stored value of exactly 1 counts as checked. Any other value, including
                 // the seeded 0, gives false.
                 if (data.getInt(21) == 1) {
-                    isChecked = true;
+                    notchChecked = true;
                 }
-                arrThemeData.add(new ThemeData(data.getInt(0),
+                themeList.add(new ThemeData(data.getInt(0),
                         data.getString(1),
                         data.getInt(2),
                         data.getInt(3),
                         data.getInt(4),
                         data.getInt(5),
-                        arrColor,
+                        colors,
                         data.getString(12), //shape
                         data.getInt(13),    //checkBackground
                         "#" + data.getString(14),   //colorBg
@@ -663,7 +663,7 @@ public class ThemeFragment extends Fragment {
                         data.getInt(18),
                         data.getInt(19),
                         data.getInt(20),
-                        isChecked,
+                        notchChecked,
                         data.getInt(22),
                         data.getInt(23),
                         data.getInt(24),
@@ -678,7 +678,7 @@ public class ThemeFragment extends Fragment {
                 ));
             }
             data.close();
-            return arrThemeData;
+            return themeList;
         }
 
         @Override
@@ -687,15 +687,15 @@ public class ThemeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List thempeData) {
-            super.onPostExecute(thempeData);
+        protected void onPostExecute(List loadedThemes) {
+            super.onPostExecute(loadedThemes);
             // The screen may have been left while the query ran.
             if (!isAdded()) return;
             // The results are copied into a fresh list and given to the adapter before the
             // selection is recomputed, because refreshSelection reads the themes field.
             themes = new ArrayList<>();
             int i = 0;
-            for (Object data : thempeData) {
+            for (Object data : loadedThemes) {
                 themes.add(i, data);
                 i++;
             }
@@ -705,8 +705,8 @@ public class ThemeFragment extends Fragment {
             refreshSelection();
 
             // The progress dialog is closed here or on pause. If loading fails, it stays on screen.
-            if (pd != null && pd.isShowing()){
-                pd.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()){
+                progressDialog.dismiss();
             }
         }
     }
@@ -720,12 +720,12 @@ public class ThemeFragment extends Fragment {
                 = WallpaperManager.getInstance(requireContext());
         WallpaperInfo wallpaperInfo
                 = myWallpaperManager.getWallpaperInfo();
-        boolean ldWal = isServiceRunning(MyWallpaperWindowMService.class);
+        boolean windowServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
 
         //check if the active wallpaper is this app's or the window service runs
         if(wallpaperInfo!=null &&
                 wallpaperInfo.getPackageName().equals(requireContext().getPackageName())
-                || ldWal){
+                || windowServiceRunning){
             // Only the SECOND_* keys are read for matching, because applyTheme writes them in both
             // of its branches.
             int[] arr = new int[7];
@@ -751,8 +751,8 @@ public class ThemeFragment extends Fragment {
             // loop idx is the last matching position, or -1 from the reset above when nothing
             // matched.
             for (int i = 0; i < themes.size(); i++) {
-                int[] arrt = ((ThemeData) themes.get(i)).getColors();
-                idx = findMatchingTheme(arr, arrt, shape,
+                int[] themeColors = ((ThemeData) themes.get(i)).getColors();
+                idx = findMatchingTheme(arr, themeColors, shape,
                         ((ThemeData) themes.get(i)).getShape(), i);
             }
         }
@@ -782,7 +782,7 @@ public class ThemeFragment extends Fragment {
     public void clearWallpaper(){
         //clear wallpaper first
         wallpaperEnabled = true;
-        s.setChecked(false);
+        themeSwitch.setChecked(false);
         try {
             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(requireContext());
             if (isWallpaperActive()) myWallpaperManager.clear();
@@ -797,8 +797,8 @@ public class ThemeFragment extends Fragment {
      * app's service preselected.
      */
     public void applyTheme(ThemeData themeData, int idx) {
-        boolean ldWall = isServiceRunning(MyWallpaperWindowMService.class);
-        if(ldWall){
+        boolean windowServiceRunning = isServiceRunning(MyWallpaperWindowMService.class);
+        if(windowServiceRunning){
             // The FIRST_* set is left unchanged on this path.
             saveSecondThemeSet(themeData);
             // Create a new Intent

@@ -93,13 +93,13 @@ public class SellAllActivityTest {
     public void theSwitchClearsOnlyThisAppsOwnWallpaper() throws Exception {
         ThemesActivityTest.CountingWallpaperManager.clears = 0;
         ThemeFragment f = openSeeAll();
-        f.s.performClick();
+        f.themeSwitch.performClick();
         assertEquals(0, ThemesActivityTest.CountingWallpaperManager.clears);
 
         ownWallpaperActive();
         f = openSeeAll();
-        assertTrue(f.s.isChecked());
-        f.s.performClick();
+        assertTrue(f.themeSwitch.isChecked());
+        f.themeSwitch.performClick();
         assertEquals(1, ThemesActivityTest.CountingWallpaperManager.clears);
     }
 
@@ -111,7 +111,7 @@ public class SellAllActivityTest {
         overlayRunning();
 
         f = openSeeAll();
-        assertTrue(f.s.isChecked());
+        assertTrue(f.themeSwitch.isChecked());
         assertTrue(marked(f.recyclerView, 3));
         assertFalse(marked(f.recyclerView, 2));
 
@@ -124,8 +124,8 @@ public class SellAllActivityTest {
         assertTrue(marked(f.recyclerView, 7));
 
         Prefs.putBoolean(Prefs.WINDOW_SERVICE_ON, true, app());
-        f.s.performClick();
-        assertFalse(f.s.isChecked());
+        f.themeSwitch.performClick();
+        assertFalse(f.themeSwitch.isChecked());
         assertEquals(MyWallpaperWindowMService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertFalse(Prefs.getBoolean(Prefs.WINDOW_SERVICE_ON, app()));
