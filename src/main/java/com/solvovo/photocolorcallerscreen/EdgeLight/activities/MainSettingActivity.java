@@ -144,7 +144,7 @@ public class MainSettingActivity extends AppCompatActivity {
     private AlertDialog.Builder exitDialogBuilder;
     private Activity activityRef;
     public TextView titleText; // layout title
-    public TextView holeLabel2;
+    public TextView holeRadiusXLabel;
 
     /**
      * "update" rewrites the row with id themeId; any other value makes applyAndFinish insert a new
@@ -274,7 +274,7 @@ public class MainSettingActivity extends AppCompatActivity {
         infilityLabel = findViewById(R.id.hint_text_view);
         openShapeSheetButton = findViewById(R.id.shape_panel_hint);
         closePanelButton = findViewById(R.id.close_shape_panel_hint);
-        holeLabel2 = findViewById(R.id.seekbar_title);
+        holeRadiusXLabel = findViewById(R.id.seekbar_title);
         cropConfirmButton = findViewById(R.id.done_crop_image);
 
 
@@ -372,8 +372,8 @@ public class MainSettingActivity extends AppCompatActivity {
     private void createExitDialog() {
         exitDialogBuilder = new AlertDialog.Builder(this);
         exitDialogBuilder.setTitle("Are you Sure you want to leave ??");
-        exitDialogBuilder.setPositiveButton(R.string.ok, (dialogInterface, i) -> onExitConfirmed(dialogInterface, i));
-        exitDialogBuilder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> onExitCancelled(dialogInterface, i));
+        exitDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> onExitConfirmed(dialog, which));
+        exitDialogBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> onExitCancelled(dialog, which));
     }
 
     /**
@@ -445,8 +445,8 @@ public class MainSettingActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // A 1080 px wide screen gives a 972 px dialog.
-        int w = (int) (metrics.widthPixels * 0.9);
-        tutorialDialog.getWindow().setLayout(w, -2);
+        int dialogWidth = (int) (metrics.widthPixels * 0.9);
+        tutorialDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         tutorialDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         tutorialTitleText = tutorialDialog.findViewById(R.id.text_not_shown);
         cancelLabel = tutorialDialog.findViewById(R.id.cancel_label);
@@ -525,7 +525,7 @@ public class MainSettingActivity extends AppCompatActivity {
         String color3 = toHex(colorValues[2]).substring(1);
         String color4 = toHex(colorValues[3]).substring(1);
         String color5 = toHex(colorValues[4]).substring(1);
-        String roundColor = toHex(colorValues[5]).substring(1);
+        String color6 = toHex(colorValues[5]).substring(1);
         // backgroundColorHex must be non-null and start with '#'; only its first character is
         // dropped.
         String bgHex = escapeQuotes(backgroundColorHex.substring(1));
@@ -539,7 +539,7 @@ public class MainSettingActivity extends AppCompatActivity {
                         "'" + title + "'," + "'" + speed + "'," + "'" + borderSize + "'," +
                         "'" + cornerTop + "'," + "'" + cornerBottom + "'," +
                         "'" + color1 + "'," + "'" + color2 + "'," + "'" + color3 + "'," +
-                        "'" + color4 + "'," + "'" + color5 + "'," + "'" + roundColor + "'," +
+                        "'" + color4 + "'," + "'" + color5 + "'," + "'" + color6 + "'," +
                         "'" + escapeQuotes(shapeName) + "'," + "'" + checkBackground + "'," + "'" + bgHex + "'," +
                         "'" + escapeQuotes(linkBg) + "'," + "'" + notchTop + "'," + "'" + notchBottom + "'," +
                         "'" + notchHeight + "'," + "'" + notchRadiusBottom + "'," + "'" + notchRadiusTop + "'," + "'" + notch + "'," +
@@ -562,7 +562,7 @@ public class MainSettingActivity extends AppCompatActivity {
         String color3 = toHex(colorValues[2]).substring(1);
         String color4 = toHex(colorValues[3]).substring(1);
         String color5 = toHex(colorValues[4]).substring(1);
-        String roundColor = toHex(colorValues[5]).substring(1);
+        String color6 = toHex(colorValues[5]).substring(1);
         String bgHex = escapeQuotes(backgroundColorHex.substring(1));
         // quotes in the user-typed title are doubled so the SQL literal stays intact
         String title = themeTitle.replace("'", "''");
@@ -578,7 +578,7 @@ public class MainSettingActivity extends AppCompatActivity {
                         "color3 ='" + color3 + "'," +
                         "color4 ='" + color4 + "'," +
                         "color5 ='" + color5 + "'," +
-                        "color6 ='" + roundColor + "'," +
+                        "color6 ='" + color6 + "'," +
                         "shape ='" + escapeQuotes(shapeName) + "'," +
                         "checkBackground ='" + checkBackground + "'," +
                         "colorBg ='" + bgHex + "'," +
@@ -734,7 +734,7 @@ public class MainSettingActivity extends AppCompatActivity {
             holePanel.setVisibility(View.VISIBLE);
 
             if (holeShape.equals("circle")) {
-                holeLabel2.setText(getResources().getString(R.string.circle_hole));
+                holeRadiusXLabel.setText(getResources().getString(R.string.circle_hole));
                 circleHoleCheck.setChecked(true);
                 roundHoleRadio.setChecked(false);
                 holeSizePanel.setVisibility(View.GONE);
@@ -742,7 +742,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 holeCornerSeekBar.setVisibility(View.GONE);
 
             } else if (holeShape.equals("round")) {
-                holeLabel2.setText(getResources().getString(R.string.custom_hole));
+                holeRadiusXLabel.setText(getResources().getString(R.string.custom_hole));
                 holeSizePanel.setVisibility(View.VISIBLE);
                 holeWidthHint.setVisibility(View.VISIBLE);
                 holeCornerSeekBar.setVisibility(View.VISIBLE);
@@ -1232,7 +1232,7 @@ public class MainSettingActivity extends AppCompatActivity {
                 holePanel.setVisibility(View.VISIBLE);
                 if (roundHoleRadio.isChecked()) roundHoleRadio.setChecked(false);
                 holeSizePanel.setVisibility(View.GONE);
-                holeLabel2.setText("Hole radius");
+                holeRadiusXLabel.setText("Hole radius");
                 circleHoleCheck.setChecked(true);
                 utils.Prefs.putString(this, utils.Prefs.holeShape, "circle");
                 holeShape = "circle";
@@ -1256,7 +1256,7 @@ public class MainSettingActivity extends AppCompatActivity {
         circleHoleCheck.setOnClickListener(v -> {
             if (roundHoleRadio.isChecked()) roundHoleRadio.setChecked(false);
             holeSizePanel.setVisibility(View.GONE);
-            holeLabel2.setText("Hole radius");
+            holeRadiusXLabel.setText("Hole radius");
             utils.Prefs.putString(this, utils.Prefs.holeShape, "circle");
             holeShape = "circle";
             edgeLightView.setBorderGlow(holeShape, holeX, holeY, holeRadiusX, holeRadiusY, holeCorner);
@@ -1273,7 +1273,7 @@ public class MainSettingActivity extends AppCompatActivity {
             holeSizePanel.setVisibility(View.VISIBLE);
             holeWidthHint.setVisibility(View.VISIBLE);
             holeCornerSeekBar.setVisibility(View.VISIBLE);
-            holeLabel2.setText("Hole width");
+            holeRadiusXLabel.setText("Hole width");
             utils.Prefs.putString(this, utils.Prefs.holeShape, "round");
             holeShape = "round";
 
