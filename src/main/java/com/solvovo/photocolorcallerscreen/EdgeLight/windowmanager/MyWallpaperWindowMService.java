@@ -120,12 +120,12 @@ public class MyWallpaperWindowMService extends Service {
         notificationIntent.setAction(ACTION_MAIN);
         // With CLEAR_TASK and NEW_TASK together, tapping opens ThemesActivity in a fresh task.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingInintent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent openAppIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent exitIntent = new Intent(this, MyWallpaperWindowMService.class);
         exitIntent.setAction(ACTION_STOP);
         PendingIntent exit = PendingIntent.getService(this, 0,exitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteControlView = new RemoteViews(getPackageName(), R.layout.remote_control_view);
-        remoteControlView.setOnClickPendingIntent(R.id.remote_icon, pendingInintent);
+        remoteControlView.setOnClickPendingIntent(R.id.remote_icon, openAppIntent);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this, CHANNEL_ID);
@@ -134,12 +134,12 @@ public class MyWallpaperWindowMService extends Service {
         }
         builder.setContent(remoteControlView)
                 .setSmallIcon(2131755008)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
                 .setAutoCancel(true)
-                        .setContentIntent(pendingInintent);
-        builder.setVisibility(1);
+                        .setContentIntent(openAppIntent);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         return builder.build();
     }
 
@@ -211,9 +211,9 @@ public class MyWallpaperWindowMService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_CONTROL_WINDOW)) {
-                String controlWindowHandler = intent.getStringExtra(CONTROL_WINDOW);
-                if (controlWindowHandler != null) {
-                    switch (controlWindowHandler) {
+                String command = intent.getStringExtra(CONTROL_WINDOW);
+                if (command != null) {
+                    switch (command) {
                         case BORDER: {
                             edgeLightView.setGradient(DEFAULT_VALUE);
                             edgeLightView.setDirection(DEFAULT_VALUE);
