@@ -53,7 +53,7 @@ public class SellAllActivity extends AppCompatActivity {
 
         AdsHelper.showBannerAd(this,adsLayout,containerShimmerLayout) ;
 
-        contentFrame=(FrameLayout)findViewById(R.id.content_frame);
+        contentFrame=findViewById(R.id.content_frame);
         panel = findViewById(R.id.relativeLayoutBar) ;
 
         // Created here because onResume, which always runs after onCreate, cancels it without a

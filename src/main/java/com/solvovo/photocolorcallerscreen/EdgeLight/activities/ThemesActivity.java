@@ -34,7 +34,7 @@ import com.solvovo.photocolorcallerscreen.common.InternetActivity;
  */
 public class ThemesActivity extends InternetActivity {
 
-    private Activity activity4 ;
+    private Activity activity ;
     public FrameLayout fragmentContainer;
     public RelativeLayout bottomBar , customColorButton ;
 
@@ -76,7 +76,7 @@ public class ThemesActivity extends InternetActivity {
         setContentView(R.layout.activity_themes) ;
 
 
-        activity4 = this ;
+        activity = this ;
 
         ShimmerFrameLayout containerShimmerLayout = findViewById(R.id.shimmer_container_layout);
         FrameLayout adsLayout = findViewById(R.id.ad_layout) ;
@@ -85,12 +85,12 @@ public class ThemesActivity extends InternetActivity {
 
         customColorButton= findViewById(R.id.relativeLayout2);
 
-        fragmentContainer=(FrameLayout)findViewById(R.id.content_frame);
+        fragmentContainer=findViewById(R.id.content_frame);
         bottomBar = findViewById(R.id.relativeLayoutBar) ;
         statusBarSpacer = findViewById(R.id.status_bar_spacer);
 
-        RelativeLayout sellAll=(RelativeLayout)findViewById(R.id.sellAllButton);
-        RelativeLayout createTheme=(RelativeLayout)findViewById(R.id.CreateThemeButton);
+        RelativeLayout sellAll=findViewById(R.id.sellAllButton);
+        RelativeLayout createTheme=findViewById(R.id.CreateThemeButton);
         progressDialog = new ProgressDialog(this);
 
         // Must run after statusBarSpacer is found. It sets screenWidth, which the click handlers
@@ -117,11 +117,11 @@ public class ThemesActivity extends InternetActivity {
     private void onCustomColorClicked(View view) {
 
         // Because of trim(), an id of only spaces counts as empty and skips the ad.
-        String con = AdsHelper.adId.trim();
+        String adInterval = AdsHelper.adId.trim();
 
-        if (!con.isEmpty()) {
+        if (!adInterval.isEmpty()) {
             try {
-                int adNum = Integer.parseInt(con);
+                int adNum = Integer.parseInt(adInterval);
                 AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new CustomColorCallback(this),adNum);
 
             }catch (NumberFormatException e){
@@ -160,11 +160,11 @@ public class ThemesActivity extends InternetActivity {
      */
     private void onSellAllClicked(View view) {
 
-        String con = AdsHelper.adId.trim();
+        String adInterval = AdsHelper.adId.trim();
 
-        if (!con.isEmpty()) {
+        if (!adInterval.isEmpty()) {
             try {
-                int adNum = Integer.parseInt(con);
+                int adNum = Integer.parseInt(adInterval);
                 AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new SellAllCallback(this),adNum);
 
             }catch (NumberFormatException e){
@@ -183,11 +183,11 @@ public class ThemesActivity extends InternetActivity {
      * Same flow and same ThemeData as onCustomColorClicked; only the callback class differs.
      */
     private void onCreateThemeClicked(View view) {
-        String con = AdsHelper.adId.trim();
+        String adInterval = AdsHelper.adId.trim();
 
-        if (!con.isEmpty()) {
+        if (!adInterval.isEmpty()) {
             try {
-                int adNum = Integer.parseInt(con);
+                int adNum = Integer.parseInt(adInterval);
                 AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new CreateThemeCallback(this),adNum);
 
             }catch (NumberFormatException e){
