@@ -62,10 +62,10 @@ public class MainActivity extends InternetActivity {
 
         // An empty adId skips the ad and opens the landing screen directly, as does one that is not
         // an int. An int is passed as the last argument to showInterstitialEvery.
-        String trim = AdsHelper.adId.trim();
-        if (!trim.isEmpty()) {
+        String adInterval = AdsHelper.adId.trim();
+        if (!adInterval.isEmpty()) {
             try {
-                int parseInt = Integer.parseInt(trim);
+                int everyClicks = Integer.parseInt(adInterval);
                 AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new AdsHelper.AdCallback() {
                     @Override
                     public void onFinished() {
@@ -73,7 +73,7 @@ public class MainActivity extends InternetActivity {
                         // On the ad path, landing opens only from this callback.
                         startActivity(new Intent(getApplicationContext(), LandingActivity.class));
                     }
-                }, parseInt);
+                }, everyClicks);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), LandingActivity.class));
@@ -104,9 +104,9 @@ public class MainActivity extends InternetActivity {
         // Below API 29 the telecom change-default intent is used. From 29 on, the dialer role
         // request replaces it.
         if (Build.VERSION.SDK_INT < 29) {
-            Intent intent2 = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
-            intent2.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", getPackageName());
-            startActivityForResult(intent2, 100);
+            Intent dialerIntent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
+            dialerIntent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", getPackageName());
+            startActivityForResult(dialerIntent, 100);
         } else if (Build.VERSION.SDK_INT >= 29) {
             startActivityForResult(((RoleManager) getSystemService("role")).createRequestRoleIntent("android.app.role.DIALER"), 100);
         }
@@ -177,11 +177,11 @@ public class MainActivity extends InternetActivity {
      * them.
      */
     public void openMiuiPermissionSettings() {
-        String str = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         if (Settings.canDrawOverlays(this)) {
             return;
         }
-        if (str.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT >= 28) {
+        if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT >= 28) {
             try {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
@@ -192,33 +192,33 @@ public class MainActivity extends InternetActivity {
                 e.printStackTrace();
             }
         } else {
-            if (str.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT <= 28) {
+            if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT <= 28) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
-                Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent2.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                intent2.putExtra("extra_pkgname", getPackageName());
-                startActivityForResult(intent2, 225);
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", getPackageName());
+                startActivityForResult(intent, 225);
                 return;
             }
-            if (str.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT >= 28) {
+            if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT >= 28) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
-                Intent intent3 = new Intent("miui.intent.action.APP_PERM_EDITOR");
-                intent3.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-                intent3.putExtra("extra_pkgname", getPackageName());
-                startActivityForResult(intent3, 225);
+                Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", getPackageName());
+                startActivityForResult(intent, 225);
                 return;
             }
-            if (str.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT <= 28) {
+            if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT <= 28) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
-                Intent intent4 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent4.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                intent4.putExtra("extra_pkgname", getPackageName());
-                startActivityForResult(intent4, 225);
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", getPackageName());
+                startActivityForResult(intent, 225);
             }
         }
     }
 
-    public void requestPermissions(final String str) {
+    public void requestPermissions(final String openLanding) {
         // From API 33 the per-media read permissions are requested instead of the broad storage
         // ones.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -237,7 +237,7 @@ public class MainActivity extends InternetActivity {
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                 // Landing opens only when every permission is granted and the caller passed "1". A
                 // partial grant does nothing.
-                if (multiplePermissionsReport.areAllPermissionsGranted() && str.equals("1")) {
+                if (multiplePermissionsReport.areAllPermissionsGranted() && openLanding.equals("1")) {
                     MainActivity.this.launchLanding();
                 }
             }
@@ -269,11 +269,11 @@ public class MainActivity extends InternetActivity {
 
     private void onHomeClick(View view) {
         // Same adId rule as launchLanding. HomeNavigator opens the home screen after the ad.
-        String trim = AdsHelper.adId.trim();
-        if (!trim.isEmpty()) {
+        String adInterval = AdsHelper.adId.trim();
+        if (!adInterval.isEmpty()) {
             try {
-                int parseInt = Integer.parseInt(trim);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new HomeNavigator(this), parseInt);
+                int everyClicks = Integer.parseInt(adInterval);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new HomeNavigator(this), everyClicks);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), HomeActivity.class));
@@ -318,11 +318,11 @@ public class MainActivity extends InternetActivity {
 
     private void onThemesClick(View view) {
         // Same adId rule as launchLanding. ThemesNavigator opens the themes screen after the ad.
-        String trim = AdsHelper.adId.trim();
-        if (!trim.isEmpty()) {
+        String adInterval = AdsHelper.adId.trim();
+        if (!adInterval.isEmpty()) {
             try {
-                int parseInt = Integer.parseInt(trim);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new ThemesNavigator(this), parseInt);
+                int everyClicks = Integer.parseInt(adInterval);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new ThemesNavigator(this), everyClicks);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), ThemesActivity.class));
