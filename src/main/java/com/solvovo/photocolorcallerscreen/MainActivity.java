@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.role.RoleManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -53,8 +55,8 @@ public class MainActivity extends InternetActivity {
     private void launchLanding() {
         // Overlay permission is checked first. onActivityResult ignores request code 123, so after
         // granting it the user has to tap setup again.
-        if (Build.VERSION.SDK_INT >= 26 && !Settings.canDrawOverlays(this)) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(this)) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 123);
             return;
@@ -95,7 +97,7 @@ public class MainActivity extends InternetActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String defaultDialerPackage = ((TelecomManager) getSystemService(TelecomManager.class)).getDefaultDialerPackage();
+        String defaultDialerPackage = getSystemService(TelecomManager.class).getDefaultDialerPackage();
         // Only an accepted dialer request (code 100) is handled, and only while this app is still
         // not the default dialer. In that case the request is made again; a decline ends it.
         if (requestCode != 100 || resultCode != RESULT_OK || (defaultDialerPackage != null && defaultDialerPackage.equals(getPackageName()))) {
@@ -103,12 +105,12 @@ public class MainActivity extends InternetActivity {
         }
         // Below API 29 the telecom change-default intent is used. From 29 on, the dialer role
         // request replaces it.
-        if (Build.VERSION.SDK_INT < 29) {
-            Intent dialerIntent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
-            dialerIntent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", getPackageName());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Intent dialerIntent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+            dialerIntent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
             startActivityForResult(dialerIntent, 100);
-        } else if (Build.VERSION.SDK_INT >= 29) {
-            startActivityForResult(((RoleManager) getSystemService("role")).createRequestRoleIntent("android.app.role.DIALER"), 100);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startActivityForResult(((RoleManager) getSystemService(Context.ROLE_SERVICE)).createRequestRoleIntent(RoleManager.ROLE_DIALER), 100);
         }
     }
 
@@ -153,19 +155,19 @@ public class MainActivity extends InternetActivity {
     protected void onStart() {
         super.onStart();
         // Asked on this screen's first start only, so a return from the prompt stacks no second one.
-        String defaultDialerPackage = ((TelecomManager) getSystemService(TelecomManager.class)).getDefaultDialerPackage();
+        String defaultDialerPackage = getSystemService(TelecomManager.class).getDefaultDialerPackage();
         if (!dialerRequested && (defaultDialerPackage == null || !defaultDialerPackage.equals(getPackageName()))) {
             dialerRequested = true;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // The vendor permission screen is started before the dialer request, so the dialer
                 // request is the one launched last.
                 openMiuiPermissionSettings();
-                Intent intent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
-                intent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", getPackageName());
+                Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+                intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
                 startActivityForResult(intent, 100);
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 openMiuiPermissionSettings();
-                startActivityForResult(((RoleManager) getSystemService("role")).createRequestRoleIntent("android.app.role.DIALER"), 100);
+                startActivityForResult(((RoleManager) getSystemService(Context.ROLE_SERVICE)).createRequestRoleIntent(RoleManager.ROLE_DIALER), 100);
             }
         }
     }
@@ -181,7 +183,7 @@ public class MainActivity extends InternetActivity {
         if (Settings.canDrawOverlays(this)) {
             return;
         }
-        if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT >= 28) {
+        if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
@@ -192,15 +194,15 @@ public class MainActivity extends InternetActivity {
                 e.printStackTrace();
             }
         } else {
-            if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT <= 28) {
+            if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                 intent.putExtra("extra_pkgname", getPackageName());
                 startActivityForResult(intent, 225);
                 return;
             }
-            if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT >= 28) {
+            if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
@@ -208,9 +210,9 @@ public class MainActivity extends InternetActivity {
                 startActivityForResult(intent, 225);
                 return;
             }
-            if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT <= 28) {
+            if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                 intent.putExtra("extra_pkgname", getPackageName());
                 startActivityForResult(intent, 225);
@@ -221,7 +223,7 @@ public class MainActivity extends InternetActivity {
     public void requestPermissions(final String openLanding) {
         // From API 33 the per-media read permissions are requested instead of the broad storage
         // ones.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.requiredPermissions = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
         } else {
             this.requiredPermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ANSWER_PHONE_CALLS", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
@@ -249,9 +251,9 @@ public class MainActivity extends InternetActivity {
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.exit_popup_layout);
-        // 80 is Gravity.BOTTOM. Together with the full display width set below, the dialog sits
+        // Together with the full display width set below, the dialog sits
         // across the bottom of the screen.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.x = 0;
         attributes.y = 0;
@@ -284,7 +286,7 @@ public class MainActivity extends InternetActivity {
     }
 
     private void onPrivacyClick(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://policy.example/privacy"));
         startActivity(intent);
     }
@@ -293,15 +295,15 @@ public class MainActivity extends InternetActivity {
         try {
             // The web listing is tried first. The market: scheme is used only if no app handles
             // the web link.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         } catch (ActivityNotFoundException unused) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         }
     }
 
     private void onSetupClick(View view) {
         // Below API 26 the permission request is skipped and landing is attempted directly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             requestPermissions("1");
         } else {
             launchLanding();
@@ -310,8 +312,8 @@ public class MainActivity extends InternetActivity {
 
     private void onShareClick(View view) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.setType("text/plain");
         startActivity(intent);
     }
