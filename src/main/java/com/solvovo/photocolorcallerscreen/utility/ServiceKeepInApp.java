@@ -59,7 +59,7 @@ public class ServiceKeepInApp extends Service {
     private class TaskMoverHandler extends Handler {
         private final WeakReference serviceRef;
 
-        private int elapsedMillis = 0;
+        private int passCount = 0;
         private Context context;
 
         TaskMoverHandler(ServiceKeepInApp service) {
@@ -87,11 +87,11 @@ public class ServiceKeepInApp extends Service {
                     e.printStackTrace();
                 }
             }
-            // elapsedMillis counts passes, not milliseconds. At most 5000 repeats 10 ms apart
+            // At most 5000 repeats 10 ms apart
             // gives roughly 50 s plus processing time.
-            if (handler != null && elapsedMillis < 5000) {
+            if (handler != null && passCount < 5000) {
                 sendEmptyMessageDelayed(0, 10);
-                elapsedMillis++;
+                passCount++;
             }
         }
     }
