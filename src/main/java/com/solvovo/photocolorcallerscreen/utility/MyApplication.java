@@ -145,7 +145,7 @@ public class MyApplication extends Application implements ATSplashExListener, Ap
         super.onCreate();
         // From API 28, WebView cannot share its data directory between processes, so each non-main
         // process gets its own suffix. This must happen before any WebView is created.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName();
             if (!getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
@@ -164,8 +164,8 @@ public class MyApplication extends Application implements ATSplashExListener, Ap
         // 5000 is the fetch timeout in milliseconds for the splash ad.
         splashAd = new ATSplashAd(this, getString(R.string.TEST_SPLASH), this, 5000, extraInfo);
         splashAd.loadAd();
-        com.anythink.core.api.ATDebuggerConfig mBuilder = new com.anythink.core.api.ATDebuggerConfig.Builder(1).build();
-        ATSDK.setDebuggerConfig(MyApplication.this, "YOUR_DEBUG_DEVICE_ID", mBuilder);
+        com.anythink.core.api.ATDebuggerConfig debuggerConfig = new com.anythink.core.api.ATDebuggerConfig.Builder(1).build();
+        ATSDK.setDebuggerConfig(MyApplication.this, "YOUR_DEBUG_DEVICE_ID", debuggerConfig);
         analytics = FirebaseAnalytics.getInstance(this);
         PushSdk.debug().setLogLevel(PushLogLevel.VERBOSE);
         PushSdk.init(this, "YOUR_PUSH_APP_ID");
