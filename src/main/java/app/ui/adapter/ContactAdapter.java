@@ -123,12 +123,12 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        bindContact((ContactViewHolder)h, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindContact((ContactViewHolder)holder, position);
     }
 
     @Override
-    public ContactAdapter.ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ContactAdapter.ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ContactAdapter.ContactViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558618, viewGroup, false));
     }
 
@@ -146,11 +146,11 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable {
 
         public ContactViewHolder(View view) {
             super(view);
-            this.container = (LinearLayout)view.findViewById(2131362670);
-            this.name = (TextView)view.findViewById(2131363030);
-            this.phone = (TextView)view.findViewById(2131363031);
-            this.avatar = (ImageView)view.findViewById(2131362567);
-            this.callButton = (ImageView)view.findViewById(2131362548);
+            this.container = view.findViewById(2131362670);
+            this.name = view.findViewById(2131363030);
+            this.phone = view.findViewById(2131363031);
+            this.avatar = view.findViewById(2131362567);
+            this.callButton = view.findViewById(2131362548);
         }
     }
 }

@@ -39,8 +39,8 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        bindFont((FontViewHolder)h, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindFont((FontViewHolder)holder, position);
     }
 
     public void bindFont(FontViewHolder holder, int position) {
@@ -69,7 +69,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FontViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(2131558720, viewGroup, false));
     }
@@ -82,8 +82,8 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View view) {
             super(view);
-            label = (TextView)view.findViewById(2131363029);
-            selectedMark = (ImageView)view.findViewById(2131362374);
+            label = view.findViewById(2131363029);
+            selectedMark = view.findViewById(2131362374);
         }
     }
 }

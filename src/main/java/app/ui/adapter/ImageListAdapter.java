@@ -37,8 +37,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.images = backgrounds;
         this.listener = listener;
-        FontSettings settings = FontSettings.getInstance(context);
-        this.preferences = settings;
+        this.preferences = FontSettings.getInstance(context);
     }
 
     /**
@@ -58,8 +57,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        bindImage((ImageViewHolder)h, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindImage((ImageViewHolder)holder, position);
     }
 
     public void bindImage(ImageViewHolder holder, int position) {
@@ -89,7 +88,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(2131558718, viewGroup, false));
     }
@@ -102,8 +101,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View view) {
             super(view);
-            this.image = (ImageView)view.findViewById(2131362805);
-            this.selectedMark = (ImageView)view.findViewById(2131362374);
+            this.image = view.findViewById(2131362805);
+            this.selectedMark = view.findViewById(2131362374);
         }
     }
 }

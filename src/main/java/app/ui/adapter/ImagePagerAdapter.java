@@ -43,7 +43,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View v = inflater.inflate(2131558748, container, false);
 
-        ImageView imageView = (ImageView) v.findViewById(2131362541);
+        ImageView imageView = v.findViewById(2131362541);
         imageView.setImageResource((Integer) resourceIds.get(position));
 
         container.addView(v, 0);

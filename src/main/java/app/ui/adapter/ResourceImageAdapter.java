@@ -33,8 +33,7 @@ public class ResourceImageAdapter extends RecyclerView.Adapter {
     public ResourceImageAdapter(Context context, int[] imageResIds) {
         this.context = context;
         this.imageResIds = imageResIds;
-        FontSettings settings = FontSettings.getInstance(context);
-        preferences = settings;
+        preferences = FontSettings.getInstance(context);
     }
 
     @Override
@@ -43,8 +42,8 @@ public class ResourceImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
-        bindResource((ResourceViewHolder)h, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindResource((ResourceViewHolder)holder, position);
     }
 
     public void bindResource(ResourceViewHolder holder, int position) {
@@ -69,7 +68,7 @@ public class ResourceImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ResourceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ResourceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ResourceViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(2131558719, viewGroup, false));
     }
@@ -82,8 +81,8 @@ public class ResourceImageAdapter extends RecyclerView.Adapter {
 
         public ResourceViewHolder(View view) {
             super(view);
-            this.image = (ImageView)view.findViewById(2131362805);
-            this.selectedMark = (ImageView)view.findViewById(2131362374);
+            this.image = view.findViewById(2131362805);
+            this.selectedMark = view.findViewById(2131362374);
         }
     }
 }
