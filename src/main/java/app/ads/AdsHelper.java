@@ -85,11 +85,11 @@ public abstract class AdsHelper {
         // drops any fraction.
         int height = (int) (adWidth / 6f);
 
-        HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
-        tempHashMap.put("key_width", adWidth);
-        tempHashMap.put("key_height", height);
+        HashMap<String, Object> localExtra = new HashMap<String, Object>();
+        localExtra.put("key_width", adWidth);
+        localExtra.put("key_height", height);
         // Passes the requested size to the SDK under its width and height keys.
-        bannerView.setLocalExtra(tempHashMap);
+        bannerView.setLocalExtra(localExtra);
 
         /*
          * Banner-related loading methods
@@ -175,14 +175,14 @@ public abstract class AdsHelper {
      * callback.onFinished runs on load failure or on close, and is called without a null check, so
      * callback must not be null.
      */
-    public static void showInterstitialAd(Activity activity, String pid, String scence, AdCallback callback) {
+    public static void showInterstitialAd(Activity activity, String pid, String scenario, AdCallback callback) {
 
         ATInterstitial mInterstitialAd = new ATInterstitial(activity, pid);
 
         mInterstitialAd.setAdListener(new ATInterstitialExListener() {
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
-                Log.i("TopOnAdsHelper", "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + b);
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
+                Log.i("TopOnAdsHelper", "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + isSuccess);
             }
 
             @Override
@@ -194,7 +194,7 @@ public abstract class AdsHelper {
             public void onInterstitialAdLoaded() {
 
                 // Records the scenario for this placement before showing.
-                ATInterstitial.entryAdScenario(pid, scence);
+                ATInterstitial.entryAdScenario(pid, scenario);
                 mInterstitialAd.show(activity);
             }
 
@@ -371,11 +371,11 @@ public abstract class AdsHelper {
         // The static view follows the latest request; the listener above keeps to slotView.
         nativeAdView = slotView;
 
-        HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
-        tempHashMap.put("key_width", adWidth);
-        tempHashMap.put("key_height", adHeight);
+        HashMap<String, Object> localExtra = new HashMap<String, Object>();
+        localExtra.put("key_width", adWidth);
+        localExtra.put("key_height", adHeight);
         // Size hint for the request. It matches the layout params used when the view is attached.
-        nativeLoader.setLocalExtra(tempHashMap);
+        nativeLoader.setLocalExtra(localExtra);
 
         nativeLoader.makeAdRequest();
     }
@@ -492,10 +492,10 @@ public abstract class AdsHelper {
 
         nativeAdView = slotView;
 
-        HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
-        tempHashMap.put("key_width", adWidth);
-        tempHashMap.put("key_height", adHeight);
-        nativeLoader.setLocalExtra(tempHashMap);
+        HashMap<String, Object> localExtra = new HashMap<String, Object>();
+        localExtra.put("key_width", adWidth);
+        localExtra.put("key_height", adHeight);
+        nativeLoader.setLocalExtra(localExtra);
 
         nativeLoader.makeAdRequest();
     }
@@ -506,7 +506,7 @@ public abstract class AdsHelper {
      * closes or after a later load failure. Must run on a thread with a Looper, because new
      * Handler() needs one.
      */
-    public static void showInterstitialEvery(Activity activity, String placementId, String scence, AdCallback callback, int EveryClicks) {
+    public static void showInterstitialEvery(Activity activity, String placementId, String scenario, AdCallback callback, int EveryClicks) {
 
         // A new dialog replaces the static one on every call, even when no ad is shown. It is not
         // cancelable, so only the close or failure callbacks dismiss it.
@@ -524,7 +524,7 @@ public abstract class AdsHelper {
             if (mInterstitialAd != null) {
 
                 // The scenario is entered whenever an ad is cached, even if that ad is not ready.
-                ATInterstitial.entryAdScenario(placementId, scence);
+                ATInterstitial.entryAdScenario(placementId, scenario);
 
                 if (mInterstitialAd.isAdReady()) {
 
@@ -601,18 +601,18 @@ public abstract class AdsHelper {
         try {
             // Media is chosen in this order: the SDK media view, then a video URL, then the main
             // image.
-            View mediaView2 = atNativeMaterial.getAdMediaView(mediaView);
-            if (mediaView2 != null) {
+            View sdkMediaView = atNativeMaterial.getAdMediaView(mediaView);
+            if (sdkMediaView != null) {
                 // Detached first because the view may still belong to another parent, and addView
                 // would throw.
-                if (mediaView2.getParent() != null) {
-                    ((ViewGroup) mediaView2.getParent()).removeView(mediaView2);
+                if (sdkMediaView.getParent() != null) {
+                    ((ViewGroup) sdkMediaView.getParent()).removeView(sdkMediaView);
                 }
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mainImageHeight);
                 layoutParams.gravity = Gravity.CENTER;
-                mediaView2.setLayoutParams(layoutParams);
-                mediaView.addView(mediaView2, layoutParams);
-                clickViewList.add(mediaView2);
+                sdkMediaView.setLayoutParams(layoutParams);
+                mediaView.addView(sdkMediaView, layoutParams);
+                clickViewList.add(sdkMediaView);
             } else {
                 if (!TextUtils.isEmpty(atNativeMaterial.getVideoUrl())) {
                     View videoView = createVideoView(activity, atNativeMaterial.getVideoUrl());
@@ -733,7 +733,7 @@ public abstract class AdsHelper {
         interstitial.show(activity);
         interstitial.setAdListener(new ATInterstitialExListener() {
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
             }
 
@@ -821,8 +821,8 @@ public abstract class AdsHelper {
 
         mInterstitialAd[0].setAdListener(new ATInterstitialExListener() {
             @Override
-            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
-                Log.i("TopOnAdsHelper", "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + b);
+            public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
+                Log.i("TopOnAdsHelper", "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + isSuccess);
             }
 
             @Override
