@@ -14,11 +14,11 @@ public abstract class ImageUrls {
      * Returns a fixed-size list of 0 to size-1, which is empty for size 0.
      */
     public static List createIndexList(int size) {
-        Integer[] intL = new Integer[size];
+        Integer[] indexes = new Integer[size];
         for (int i = 0; i < size; i++) {
-            intL[i] = i;
+            indexes[i] = i;
         }
-        return Arrays.asList(intL);
+        return Arrays.asList(indexes);
     }
 
     /**
