@@ -131,7 +131,7 @@ public class MyApplication extends Application implements ATSplashExListener, Ap
     }
 
     @Override
-    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
+    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
 
     }
 
