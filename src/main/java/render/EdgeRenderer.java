@@ -188,9 +188,9 @@ public class EdgeRenderer {
             float nx = i == n - 1 ? x[i] + 1 : x[i + 1], ny = i == n - 1 ? y[i] : y[i + 1];
             float in = i == 0 || i == n - 1 ? r[i]
                     : Math.min(r[i], Math.min(dist(px, py, x[i], y[i]), dist(nx, ny, x[i], y[i])) / 2);
-            float a = in / Math.max(dist(px, py, x[i], y[i]), 1e-3f), b = in / Math.max(dist(nx, ny, x[i], y[i]), 1e-3f);
-            cut.lineTo(x[i] + (px - x[i]) * a, y[i] + (py - y[i]) * a);
-            cut.quadTo(x[i], y[i], x[i] + (nx - x[i]) * b, y[i] + (ny - y[i]) * b);
+            float toPrev = in / Math.max(dist(px, py, x[i], y[i]), 1e-3f), toNext = in / Math.max(dist(nx, ny, x[i], y[i]), 1e-3f);
+            cut.lineTo(x[i] + (px - x[i]) * toPrev, y[i] + (py - y[i]) * toPrev);
+            cut.quadTo(x[i], y[i], x[i] + (nx - x[i]) * toNext, y[i] + (ny - y[i]) * toNext);
         }
         cut.lineTo(x[n - 1] + r[n - 1], y[0] - 1000);
         cut.close();
