@@ -1,5 +1,6 @@
 package com.solvovo.photocolorcallerscreen;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.role.RoleManager;
@@ -224,9 +225,9 @@ public class MainActivity extends InternetActivity {
         // From API 33 the per-media read permissions are requested instead of the broad storage
         // ones.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.requiredPermissions = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
+            this.requiredPermissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
         } else {
-            this.requiredPermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ANSWER_PHONE_CALLS", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
+            this.requiredPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
         }
         Dexter.withContext(this).withPermissions(this.requiredPermissions).withListener(new MultiplePermissionsListener() {
             @Override
