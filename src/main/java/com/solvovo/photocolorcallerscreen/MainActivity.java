@@ -1,15 +1,18 @@
 package com.solvovo.photocolorcallerscreen;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.role.RoleManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -53,8 +56,8 @@ public class MainActivity extends InternetActivity {
     private void launchLanding() {
         // Overlay permission is checked first. onActivityResult ignores request code 123, so after
         // granting it the user has to tap setup again.
-        if (Build.VERSION.SDK_INT >= 26 && !Settings.canDrawOverlays(this)) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(this)) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 123);
             return;
@@ -62,10 +65,10 @@ public class MainActivity extends InternetActivity {
 
         // An empty adId skips the ad and opens the landing screen directly, as does one that is not
         // an int. An int is passed as the last argument to showInterstitialEvery.
-        String trim = AdsHelper.adId.trim();
-        if (!trim.isEmpty()) {
+        String adInterval = AdsHelper.adId.trim();
+        if (!adInterval.isEmpty()) {
             try {
-                int parseInt = Integer.parseInt(trim);
+                int everyClicks = Integer.parseInt(adInterval);
                 AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new AdsHelper.AdCallback() {
                     @Override
                     public void onFinished() {
@@ -73,7 +76,7 @@ public class MainActivity extends InternetActivity {
                         // On the ad path, landing opens only from this callback.
                         startActivity(new Intent(getApplicationContext(), LandingActivity.class));
                     }
-                }, parseInt);
+                }, everyClicks);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), LandingActivity.class));
@@ -95,7 +98,7 @@ public class MainActivity extends InternetActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String defaultDialerPackage = ((TelecomManager) getSystemService(TelecomManager.class)).getDefaultDialerPackage();
+        String defaultDialerPackage = getSystemService(TelecomManager.class).getDefaultDialerPackage();
         // Only an accepted dialer request (code 100) is handled, and only while this app is still
         // not the default dialer. In that case the request is made again; a decline ends it.
         if (requestCode != 100 || resultCode != RESULT_OK || (defaultDialerPackage != null && defaultDialerPackage.equals(getPackageName()))) {
@@ -103,12 +106,12 @@ public class MainActivity extends InternetActivity {
         }
         // Below API 29 the telecom change-default intent is used. From 29 on, the dialer role
         // request replaces it.
-        if (Build.VERSION.SDK_INT < 29) {
-            Intent intent2 = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
-            intent2.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", getPackageName());
-            startActivityForResult(intent2, 100);
-        } else if (Build.VERSION.SDK_INT >= 29) {
-            startActivityForResult(((RoleManager) getSystemService("role")).createRequestRoleIntent("android.app.role.DIALER"), 100);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Intent dialerIntent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+            dialerIntent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
+            startActivityForResult(dialerIntent, 100);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startActivityForResult(((RoleManager) getSystemService(Context.ROLE_SERVICE)).createRequestRoleIntent(RoleManager.ROLE_DIALER), 100);
         }
     }
 
@@ -153,19 +156,19 @@ public class MainActivity extends InternetActivity {
     protected void onStart() {
         super.onStart();
         // Asked on this screen's first start only, so a return from the prompt stacks no second one.
-        String defaultDialerPackage = ((TelecomManager) getSystemService(TelecomManager.class)).getDefaultDialerPackage();
+        String defaultDialerPackage = getSystemService(TelecomManager.class).getDefaultDialerPackage();
         if (!dialerRequested && (defaultDialerPackage == null || !defaultDialerPackage.equals(getPackageName()))) {
             dialerRequested = true;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // The vendor permission screen is started before the dialer request, so the dialer
                 // request is the one launched last.
                 openMiuiPermissionSettings();
-                Intent intent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
-                intent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", getPackageName());
+                Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+                intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
                 startActivityForResult(intent, 100);
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 openMiuiPermissionSettings();
-                startActivityForResult(((RoleManager) getSystemService("role")).createRequestRoleIntent("android.app.role.DIALER"), 100);
+                startActivityForResult(((RoleManager) getSystemService(Context.ROLE_SERVICE)).createRequestRoleIntent(RoleManager.ROLE_DIALER), 100);
             }
         }
     }
@@ -177,11 +180,11 @@ public class MainActivity extends InternetActivity {
      * them.
      */
     public void openMiuiPermissionSettings() {
-        String str = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         if (Settings.canDrawOverlays(this)) {
             return;
         }
-        if (str.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT >= 28) {
+        if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
@@ -192,39 +195,39 @@ public class MainActivity extends InternetActivity {
                 e.printStackTrace();
             }
         } else {
-            if (str.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT <= 28) {
+            if (manufacturer.equalsIgnoreCase("xiaomi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
-                Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent2.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                intent2.putExtra("extra_pkgname", getPackageName());
-                startActivityForResult(intent2, 225);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", getPackageName());
+                startActivityForResult(intent, 225);
                 return;
             }
-            if (str.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT >= 28) {
+            if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
-                Intent intent3 = new Intent("miui.intent.action.APP_PERM_EDITOR");
-                intent3.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-                intent3.putExtra("extra_pkgname", getPackageName());
-                startActivityForResult(intent3, 225);
+                Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", getPackageName());
+                startActivityForResult(intent, 225);
                 return;
             }
-            if (str.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT <= 28) {
+            if (manufacturer.equalsIgnoreCase("mi") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Toast.makeText(this, "Enable this permission to work application functionality completely", Toast.LENGTH_SHORT).show();
-                Intent intent4 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent4.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                intent4.putExtra("extra_pkgname", getPackageName());
-                startActivityForResult(intent4, 225);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+                intent.putExtra("extra_pkgname", getPackageName());
+                startActivityForResult(intent, 225);
             }
         }
     }
 
-    public void requestPermissions(final String str) {
+    public void requestPermissions(final String openLanding) {
         // From API 33 the per-media read permissions are requested instead of the broad storage
         // ones.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.requiredPermissions = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.requiredPermissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
         } else {
-            this.requiredPermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ANSWER_PHONE_CALLS", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
+            this.requiredPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
         }
         Dexter.withContext(this).withPermissions(this.requiredPermissions).withListener(new MultiplePermissionsListener() {
             @Override
@@ -237,7 +240,7 @@ public class MainActivity extends InternetActivity {
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                 // Landing opens only when every permission is granted and the caller passed "1". A
                 // partial grant does nothing.
-                if (multiplePermissionsReport.areAllPermissionsGranted() && str.equals("1")) {
+                if (multiplePermissionsReport.areAllPermissionsGranted() && openLanding.equals("1")) {
                     MainActivity.this.launchLanding();
                 }
             }
@@ -249,9 +252,9 @@ public class MainActivity extends InternetActivity {
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.exit_popup_layout);
-        // 80 is Gravity.BOTTOM. Together with the full display width set below, the dialog sits
+        // Together with the full display width set below, the dialog sits
         // across the bottom of the screen.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.x = 0;
         attributes.y = 0;
@@ -269,11 +272,11 @@ public class MainActivity extends InternetActivity {
 
     private void onHomeClick(View view) {
         // Same adId rule as launchLanding. HomeNavigator opens the home screen after the ad.
-        String trim = AdsHelper.adId.trim();
-        if (!trim.isEmpty()) {
+        String adInterval = AdsHelper.adId.trim();
+        if (!adInterval.isEmpty()) {
             try {
-                int parseInt = Integer.parseInt(trim);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new HomeNavigator(this), parseInt);
+                int everyClicks = Integer.parseInt(adInterval);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new HomeNavigator(this), everyClicks);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), HomeActivity.class));
@@ -284,7 +287,7 @@ public class MainActivity extends InternetActivity {
     }
 
     private void onPrivacyClick(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://policy.example/privacy"));
         startActivity(intent);
     }
@@ -293,15 +296,15 @@ public class MainActivity extends InternetActivity {
         try {
             // The web listing is tried first. The market: scheme is used only if no app handles
             // the web link.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         } catch (ActivityNotFoundException unused) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         }
     }
 
     private void onSetupClick(View view) {
         // Below API 26 the permission request is skipped and landing is attempted directly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             requestPermissions("1");
         } else {
             launchLanding();
@@ -310,19 +313,19 @@ public class MainActivity extends InternetActivity {
 
     private void onShareClick(View view) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, "Hey check out my app at: https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.setType("text/plain");
         startActivity(intent);
     }
 
     private void onThemesClick(View view) {
         // Same adId rule as launchLanding. ThemesNavigator opens the themes screen after the ad.
-        String trim = AdsHelper.adId.trim();
-        if (!trim.isEmpty()) {
+        String adInterval = AdsHelper.adId.trim();
+        if (!adInterval.isEmpty()) {
             try {
-                int parseInt = Integer.parseInt(trim);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new ThemesNavigator(this), parseInt);
+                int everyClicks = Integer.parseInt(adInterval);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new ThemesNavigator(this), everyClicks);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), ThemesActivity.class));
