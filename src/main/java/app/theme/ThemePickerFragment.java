@@ -29,7 +29,7 @@ import com.solvovo.photocolorcallerscreen.R;
 import com.solvovo.photocolorcallerscreen.EdgeLight.livewallpaper.MyWallpaperService;
 import com.solvovo.photocolorcallerscreen.EdgeLight.windowmanager.MyWallpaperWindowMService;
 
-import adapter.ThemeAdapter2;
+import adapter.SmallThemeAdapter;
 import database.ThemeDatabase;
 import model.ThemeData;
 import utils.BroadcastActions;
@@ -43,7 +43,7 @@ public class ThemePickerFragment extends Fragment {
     public ThemeDatabase themeDatabase;
     public  List themes;
     public RecyclerView recyclerView;
-    public ThemeAdapter2 themeAdapter;
+    public SmallThemeAdapter themeAdapter;
     public ProgressDialog progressDialog;
     private int selectedIndex = -1;
     private int screenWidth = 0;
@@ -305,7 +305,7 @@ public class ThemePickerFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 2);
         // The adapter starts with this empty list. showThemes later swaps in the loaded one
         // through setItems.
-        themeAdapter = new ThemeAdapter2(themes, requireContext(),i -> onThemeSelected(i));
+        themeAdapter = new SmallThemeAdapter(themes, requireContext(),i -> onThemeSelected(i));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
 

@@ -65,10 +65,10 @@ public class MainActivity extends InternetActivity {
 
         // An empty adId skips the ad and opens the landing screen directly, as does one that is not
         // an int. An int is passed as the last argument to showInterstitialEvery.
-        String adInterval = AdsHelper.adId.trim();
-        if (!adInterval.isEmpty()) {
+        String adsDelay = AdsHelper.adId.trim();
+        if (!adsDelay.isEmpty()) {
             try {
-                int everyClicks = Integer.parseInt(adInterval);
+                int interval = Integer.parseInt(adsDelay);
                 AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new AdsHelper.AdCallback() {
                     @Override
                     public void onFinished() {
@@ -76,7 +76,7 @@ public class MainActivity extends InternetActivity {
                         // On the ad path, landing opens only from this callback.
                         startActivity(new Intent(getApplicationContext(), LandingActivity.class));
                     }
-                }, everyClicks);
+                }, interval);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), LandingActivity.class));
@@ -272,11 +272,11 @@ public class MainActivity extends InternetActivity {
 
     private void onHomeClick(View view) {
         // Same adId rule as launchLanding. HomeNavigator opens the home screen after the ad.
-        String adInterval = AdsHelper.adId.trim();
-        if (!adInterval.isEmpty()) {
+        String adsDelay = AdsHelper.adId.trim();
+        if (!adsDelay.isEmpty()) {
             try {
-                int everyClicks = Integer.parseInt(adInterval);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new HomeNavigator(this), everyClicks);
+                int interval = Integer.parseInt(adsDelay);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new HomeNavigator(this), interval);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), HomeActivity.class));
@@ -321,11 +321,11 @@ public class MainActivity extends InternetActivity {
 
     private void onThemesClick(View view) {
         // Same adId rule as launchLanding. ThemesNavigator opens the themes screen after the ad.
-        String adInterval = AdsHelper.adId.trim();
-        if (!adInterval.isEmpty()) {
+        String adsDelay = AdsHelper.adId.trim();
+        if (!adsDelay.isEmpty()) {
             try {
-                int everyClicks = Integer.parseInt(adInterval);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new ThemesNavigator(this), everyClicks);
+                int interval = Integer.parseInt(adsDelay);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.interstitial1), AdsHelper.adKey, new ThemesNavigator(this), interval);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 startActivity(new Intent(getApplicationContext(), ThemesActivity.class));

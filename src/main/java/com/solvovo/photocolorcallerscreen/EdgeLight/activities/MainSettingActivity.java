@@ -2003,7 +2003,7 @@ public class MainSettingActivity extends AppCompatActivity {
         panelToggleCheck.setChecked(true);
         animateTranslation(panelCollapse, 0f, notchHeight / 2 - collapseHeight, 500);
         animateTranslation(bottomPanel, 0f, -notchHeight / 2 + bottomHeight, 500);
-        notchPanel.animate().alpha(0.0f).setDuration(500).setListener(new PanelHideOnEndListener2(this));
+        notchPanel.animate().alpha(0.0f).setDuration(500).setListener(new TutorialPanelHideOnEndListener(this));
     }
 
     /**

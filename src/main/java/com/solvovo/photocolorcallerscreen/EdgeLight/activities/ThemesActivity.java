@@ -117,12 +117,12 @@ public class ThemesActivity extends InternetActivity {
     private void onCustomColorClicked(View view) {
 
         // Because of trim(), an id of only spaces counts as empty and skips the ad.
-        String adInterval = AdsHelper.adId.trim();
+        String adsDelay = AdsHelper.adId.trim();
 
-        if (!adInterval.isEmpty()) {
+        if (!adsDelay.isEmpty()) {
             try {
-                int adNum = Integer.parseInt(adInterval);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new CustomColorCallback(this),adNum);
+                int interval = Integer.parseInt(adsDelay);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new CustomColorCallback(this),interval);
 
             }catch (NumberFormatException e){
                 e.printStackTrace();
@@ -160,12 +160,12 @@ public class ThemesActivity extends InternetActivity {
      */
     private void onSellAllClicked(View view) {
 
-        String adInterval = AdsHelper.adId.trim();
+        String adsDelay = AdsHelper.adId.trim();
 
-        if (!adInterval.isEmpty()) {
+        if (!adsDelay.isEmpty()) {
             try {
-                int adNum = Integer.parseInt(adInterval);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new SellAllCallback(this),adNum);
+                int interval = Integer.parseInt(adsDelay);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new SellAllCallback(this),interval);
 
             }catch (NumberFormatException e){
                 e.printStackTrace();
@@ -183,12 +183,12 @@ public class ThemesActivity extends InternetActivity {
      * Same flow and same ThemeData as onCustomColorClicked; only the callback class differs.
      */
     private void onCreateThemeClicked(View view) {
-        String adInterval = AdsHelper.adId.trim();
+        String adsDelay = AdsHelper.adId.trim();
 
-        if (!adInterval.isEmpty()) {
+        if (!adsDelay.isEmpty()) {
             try {
-                int adNum = Integer.parseInt(adInterval);
-                AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new CreateThemeCallback(this),adNum);
+                int interval = Integer.parseInt(adsDelay);
+                AdsHelper.showInterstitialEvery(this, getString(R.string.ad_unit_id),AdsHelper.adKey, new CreateThemeCallback(this),interval);
 
             }catch (NumberFormatException e){
                 e.printStackTrace();

@@ -8,10 +8,10 @@ import android.view.View;
  * Same as PanelHideOnEndListener, used when the tutorial dialog collapses the panels and hides the
  * notch panel.
  */
-class PanelHideOnEndListener2 extends AnimatorListenerAdapter {
+class TutorialPanelHideOnEndListener extends AnimatorListenerAdapter {
     final MainSettingActivity activity;
 
-    PanelHideOnEndListener2(MainSettingActivity activity) {
+    TutorialPanelHideOnEndListener(MainSettingActivity activity) {
         super();
         this.activity = activity;
     }

@@ -9,9 +9,9 @@ import java.util.List;
 import model.ThemeData;
 
 /** The themes as the narrower items of a horizontal list. */
-public class ThemeAdapter2 extends ThemeAdapter {
+public class SmallThemeAdapter extends ThemeAdapter {
 
-    public ThemeAdapter2(List<ThemeData> themes, Context context, OnThemeClickListener listener) {
+    public SmallThemeAdapter(List<ThemeData> themes, Context context, OnThemeClickListener listener) {
         super(themes, context, listener);
         itemLayout = R.layout.item_theme_small;
     }
