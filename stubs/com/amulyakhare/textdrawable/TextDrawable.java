@@ -11,10 +11,13 @@ import android.graphics.drawable.shapes.OvalShape;
 
 public final class TextDrawable extends ShapeDrawable {
     private final String letter;
+    private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private TextDrawable(String letter, int colour) {
         super(new OvalShape());
         this.letter = letter;
+        text.setColor(Color.WHITE);
+        text.setTextAlign(Paint.Align.CENTER);
         getPaint().setColor(colour);
         setIntrinsicWidth(-1);
         setIntrinsicHeight(-1);
@@ -28,9 +31,6 @@ public final class TextDrawable extends ShapeDrawable {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         Rect bounds = getBounds();
-        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-        text.setColor(Color.WHITE);
-        text.setTextAlign(Paint.Align.CENTER);
         text.setTextSize(Math.min(bounds.width(), bounds.height()) / 2f);
         canvas.drawText(letter, bounds.exactCenterX(), bounds.exactCenterY() - (text.ascent() + text.descent()) / 2, text);
     }
